@@ -1,0 +1,9 @@
+package com.peltetra.Util;
+
+public final class Constants {
+	/**
+	 * Mutable global strings, empty until set elsewhere.
+	 */
+	public static String url_order = "";
+	public static String value = "";
+}

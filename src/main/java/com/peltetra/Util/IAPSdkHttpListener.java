@@ -1,0 +1,31 @@
+package com.peltetra.Util;
+
+import android.content.Context;
+
+final class IAPSdkHttpListener implements SdkHttpListener {
+    IAPSdkHttpListener(Context context, SdkHttpListener sdkhttplistener) {
+    	mContext = context;
+    	mSdkHttpListener = sdkhttplistener;
+    }
+
+    public final void onError() {
+        mSdkHttpListener.onError();
+        WrapperUtil.destroy();
+    }
+
+    public final void onResponse(String s) {
+        // The reply "off" is not passed on; the status is stored and a pay order id is requested
+        // with the same listener instead.
+        if(s.equals("off")) {
+            WrapperUtil.c_setStatus(s);
+            WrapperUtil.getPayOrderId(mContext, WrapperUtil.c_gethash(), mSdkHttpListener);
+        } else {
+            mSdkHttpListener.onResponse(s);
+        }
+        // Runs after either branch, including after the follow-up request has been started.
+        WrapperUtil.destroy();
+    }
+
+    final SdkHttpListener mSdkHttpListener;
+	final Context mContext;
+}

@@ -1,0 +1,59 @@
+package com.peltetra.Util;
+
+import android.content.Context;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+
+final class NetworkThread extends Thread {
+    NetworkThread(NetworkUtil networkutil, Context context, String s) {
+        super();
+        
+        mNetworkUtil = networkutil;
+        mContext = context;
+        paramString = s;
+    }
+
+    public final void run() {
+        HttpResponse httpresponse;
+        try {
+            // When the dialog is shown, the request is sent with the parameter list; otherwise the
+            // overload without it is used.
+            if (NetworkUtil.isShowDialog(mNetworkUtil)) {
+                httpresponse = NetworkHttpClient.connect(mContext, paramString, NetworkUtil.getParamList(mNetworkUtil), NetworkUtil.getOutTime(mNetworkUtil));
+            } else {
+            	httpresponse = NetworkHttpClient.connect(mContext, paramString, NetworkUtil.getOutTime(mNetworkUtil));
+            }
+            // The dialog is closed before the result is checked, so it closes on every outcome.
+            NetworkUtil.closeDialog();
+            if (httpresponse != null) {
+                if (httpresponse.getStatusLine().getStatusCode() != 200) {
+                	NetworkUtil.getSdkHttpListener(mNetworkUtil).onError();
+                    return;
+                }
+                HttpEntity httpentity = httpresponse.getEntity();
+                if (httpentity != null) {
+                    InputStream inputstream = httpentity.getContent();
+                    // A missing entity or stream gives no callback at all, neither onResponse nor
+                    // onError.
+                    if (inputstream != null) {
+                        String s = NetworkUtil.getResultFromServer(inputstream);
+                        NetworkUtil.getSdkHttpListener(mNetworkUtil).onResponse(s);
+                    }
+                }
+            } else {
+            	NetworkUtil.getSdkHttpListener(mNetworkUtil).onError();
+            }
+        } catch (Exception exception) {
+            NetworkUtil.closeDialog();
+            NetworkUtil.getSdkHttpListener(mNetworkUtil).onError();
+            exception.printStackTrace();
+        }
+    }
+
+    final Context mContext;
+    final String paramString;
+    final NetworkUtil mNetworkUtil;
+}

@@ -5,5 +5,6 @@ public final class Constants {
 	 * Mutable global strings, empty until set elsewhere.
 	 */
 	public static String url_order = "";
+	public static String url_uapi = "";
 	public static String value = "";
 }

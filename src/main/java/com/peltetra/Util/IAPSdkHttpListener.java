@@ -17,8 +17,8 @@ final class IAPSdkHttpListener implements SdkHttpListener {
         // The reply "off" is not passed on; the status is stored and a pay order id is requested
         // with the same listener instead.
         if(s.equals("off")) {
-            WrapperUtil.c_setStatus(s);
-            WrapperUtil.getPayOrderId(mContext, WrapperUtil.c_gethash(), mSdkHttpListener);
+            WrapperUtil.setStatus(s);
+            WrapperUtil.getPayOrderId(mContext, WrapperUtil.getParamHashtable(), mSdkHttpListener);
         } else {
             mSdkHttpListener.onResponse(s);
         }

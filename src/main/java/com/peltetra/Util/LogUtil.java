@@ -8,14 +8,14 @@ public class LogUtil {
 	public static final String LOG_TAG = "RSDK_LOG";
 
 	public static void LogD(String log) {
-		// Logs only when RSDK.isDebug is false; error and warning logs below always print.
-		if (RSDK.isDebug != true) {
+		// Logs only when RSDK.isDebug is true; error and warning logs below always print.
+		if (RSDK.isDebug) {
 			Log.d(LOG_TAG, log);
 		}
 	}
 
 	public static void LogD(String tag, String log) {
-		if (RSDK.isDebug != true) {
+		if (RSDK.isDebug) {
 			Log.d(tag, log);
 		}
 	}
@@ -29,13 +29,13 @@ public class LogUtil {
 	}
 
 	public static void LogI(String log) {
-		if (RSDK.isDebug != true) {
+		if (RSDK.isDebug) {
 			Log.i(LOG_TAG, log);
 		}
 	}
 
 	public static void LogI(String tag, String log) {
-		if (RSDK.isDebug != true) {
+		if (RSDK.isDebug) {
 			Log.i(tag, log);
 		}
 	}

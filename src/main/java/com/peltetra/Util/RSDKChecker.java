@@ -1,6 +1,6 @@
 package com.peltetra.Util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -23,13 +23,8 @@ public class RSDKChecker {
      */
     public static final String pricePattern = "^[0-9]+\\.{0,1}[0-9]{0,2}$";
     /**
-     * Read once, when the class is first loaded, so PluginWrapper must already hold an Activity by
-     * the time any check here runs.
-     */
-    final static Activity mContext = (Activity) PluginWrapper.getContext();
-    /**
-     * A single Toast is shared by all checks so that a new error replaces the text of the one on
-     * screen instead of stacking a queue of toasts.
+     * A single Toast is shared by all checks so that a new error replaces the one on screen instead
+     * of stacking a queue of toasts.
      */
     private static Toast commonToast;
 
@@ -321,16 +316,17 @@ public class RSDKChecker {
 
             @Override
             public void run() {
-                // Created lazily on the first error and reused afterwards. Gravity is set only at
-                // creation and stays centered for later messages.
-                if (commonToast == null) {
-                    commonToast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
-                    commonToast.setGravity(Gravity.CENTER, 0, 0);
+                // Made with the context current when shown; before any context is set (an init
+                // error) only the log above is written.
+                Context context = PluginWrapper.getContext();
+                if (context == null) {
+                    return;
                 }
-                // The duration and text are reset on every call, so the reused toast always shows
-                // the latest message for the short duration.
-                commonToast.setDuration(Toast.LENGTH_SHORT);
-                commonToast.setText(message);
+                if (commonToast != null) {
+                    commonToast.cancel();
+                }
+                commonToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+                commonToast.setGravity(Gravity.CENTER, 0, 0);
                 commonToast.show();
             }
         });

@@ -129,8 +129,8 @@ final class UserSdkHttpListener implements SdkHttpListener {
 		try{
 			final JSONObject jsonObject = new JSONObject(response);
 			String status = jsonObject.optString("status");
-			// Only an "ok" status with an rsdk_ret object reaches the caller. Any other reply, or
-			// unparseable JSON, produces no callback at all.
+			// An "ok" status with an rsdk_ret object may need the real-name check first. Any other
+			// reply, or unparseable JSON, goes straight on to the caller, who reports the failure.
 			if (status != null && status.equals("ok")) {
 				if (jsonObject.has("rsdk_ret")){
 					final JSONObject rsdkRet = jsonObject.optJSONObject("rsdk_ret");
@@ -150,8 +150,11 @@ final class UserSdkHttpListener implements SdkHttpListener {
 						mSdkHttpListener.onResponse(response);
 						WrapperUtil.destroy();
 					}
+					return;
 				}
 			}
 		}catch(JSONException e){}
+		mSdkHttpListener.onResponse(response);
+		WrapperUtil.destroy();
 	}
 }

@@ -351,9 +351,13 @@ public final class WrapperUtil {
     }
 
 
-    private static native String nativeEncodeToken(String url);
+    private static String nativeEncodeToken(String url) {
+        return MD5Util.md5(url);
+    }
 
-    private static native String nativeEncodeToString(String url);
+    private static String nativeEncodeToString(String url) {
+        return Base64.encodeToString(url.getBytes(java.nio.charset.StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
 
     public static void authPrivateKey(String key) {
         if (Wrapper.getChannelId().equals("999999")) {

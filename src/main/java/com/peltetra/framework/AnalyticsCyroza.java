@@ -223,6 +223,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
             // Tutorial progress is reported through analyticsBI with type 11; heartbeat uses 12.
             PTPlatform.getInstance().getAnalyticsManager().analyticsBI(11, gameUserInfo);
         } else if (eventId.equals("heartbeat")){
+            heartBeat();
         }
     }
 

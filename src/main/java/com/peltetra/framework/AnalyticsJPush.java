@@ -121,7 +121,7 @@ public class AnalyticsJPush implements InterfacePush {
     }
 
     public boolean isPushStopped(Context context) {
-        return isStopPush;
+        return !isStopPush;
 
     }
 

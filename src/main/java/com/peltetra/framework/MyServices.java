@@ -62,12 +62,9 @@ public class MyServices extends Service {
 			}
 		}
 
-		// Uses the old Notification constructor and setLatestEventInfo, which exist only on older
-		// API levels.
-		Notification notif = new Notification(android.R.drawable.btn_dialog,
-				"通知", System.currentTimeMillis());
-
-		notif.setLatestEventInfo(context, "通知", text + "。" + jsonText, pi);
+		Notification notif = new Notification.Builder(context).setSmallIcon(android.R.drawable.btn_dialog)
+				.setTicker("通知").setWhen(System.currentTimeMillis())
+				.setContentTitle("通知").setContentText(text + "。" + jsonText).setContentIntent(pi).build();
 		NotificationManager nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Reusing an id replaces the notification already shown with that id.
 		nManager.notify(id, notif);

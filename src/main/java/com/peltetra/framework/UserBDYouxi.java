@@ -165,7 +165,7 @@ public class UserBDYouxi implements InterfaceUser {
         // Reports code 1 if the SDK is not initialized.
         if (!BDYouxiWrapper.isInited()) {
             UserWrapper.onActionResult(mUserInterface, 1, "sdk init fail");
-        } else if (!BDYouxiWrapper.isInited()) {
+        } else if (!BDYouxiWrapper.isLogined()) {
             UserWrapper.onActionResult(mUserInterface, 5, "sdk login fail");
         } else {
             PluginWrapper.runOnMainThread(new Runnable() {

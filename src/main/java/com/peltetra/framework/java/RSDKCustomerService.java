@@ -2,15 +2,22 @@ package com.peltetra.framework.java;
 
 import android.util.Log;
 
+import com.peltetra.framework.InterfaceCustomerService;
+import com.peltetra.framework.Wrapper;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Thin Java front for native customer-service calls; each public method passes its arguments
- * straight to the matching native method.
+ * Thin Java front for customer-service calls; each public method passes its arguments straight to
+ * the matching native* method, which reaches the configured plugin of that id.
  */
 public class RSDKCustomerService {
 	private static final String TAG = "RSDKCustomerService";
+
+	// RSDK.initPluginSystem 创建的客服插件，按 pluginId
+	static final LinkedHashMap<String, InterfaceCustomerService> _plugins = new LinkedHashMap<String, InterfaceCustomerService>();
 
 	private static RSDKCustomerService _instance;
 
@@ -26,25 +33,51 @@ public class RSDKCustomerService {
 		return _instance;
 	}
 
-	private static native ArrayList<String> nativeGetPluginId();
+	private static ArrayList<String> nativeGetPluginId() {
+		return new ArrayList<String>(_plugins.keySet());
+	}
 
-	private static native String nativeGetPluginName(String pluginsId);
+	private static String nativeGetPluginName(String pluginsId) {
+		for (Map<String, String> conf : Wrapper.getPluginConf(InterfaceCustomerService.PluginType)) {
+			if (conf.get("pluginId").equals(pluginsId)) {
+				return conf.get("pluginName");
+			}
+		}
+		return null;
+	}
 
-	private static native String nativeGetPluginVersion(String pluginsId);
+	private static String nativeGetPluginVersion(String pluginsId) {
+		InterfaceCustomerService plugin = _plugins.get(pluginsId);
+		return plugin == null ? null : plugin.getPluginVersion();
+	}
 
-	private static native String nativeGetSDKVersion(String pluginsId);
+	private static String nativeGetSDKVersion(String pluginsId) {
+		InterfaceCustomerService plugin = _plugins.get(pluginsId);
+		return plugin == null ? null : plugin.getSDKVersion();
+	}
 
-	private static native void nativeShowContactus(String pluginsId, Map<String, String> infoMap);
+	private static void nativeShowContactus(String pluginsId, Map<String, String> infoMap) {
+		InterfaceCustomerService plugin = _plugins.get(pluginsId);
+		if (plugin != null) plugin.showContactus(infoMap);
+	}
 
-	private static native void nativeShowCustomerService(String pluginsId, Map<String, String> infoMap);
+	private static void nativeShowCustomerService(String pluginsId, Map<String, String> infoMap) {
+		InterfaceCustomerService plugin = _plugins.get(pluginsId);
+		if (plugin != null) plugin.showCustomerService(infoMap);
+	}
 
-	private static native void nativeShowFAQ(String pluginsId, Map<String, String> infoMap);
+	private static void nativeShowFAQ(String pluginsId, Map<String, String> infoMap) {
+		InterfaceCustomerService plugin = _plugins.get(pluginsId);
+		if (plugin != null) plugin.showFAQ(infoMap);
+	}
 
-	private static native void nativeShowHelpe(String pluginsId, Map<String, String> infoMap);
+	private static void nativeShowHelpe(String pluginsId, Map<String, String> infoMap) {
+		InterfaceCustomerService plugin = _plugins.get(pluginsId);
+		if (plugin != null) plugin.showHelp(infoMap);
+	}
 
 	/**
-	 * Returns null instead of throwing when the native library is not linked, so callers must
-	 * check for null.
+	 * The ids of the configured customer-service plugins; empty before RSDK is initialized.
 	 */
 	public ArrayList<String> getPluginId() {
 		ArrayList<String> pluinsIds = null;
@@ -60,8 +93,7 @@ public class RSDKCustomerService {
 	}
 
 	/**
-	 * Unlike getPluginId, this and the other native wrappers do not catch UnsatisfiedLinkError, so
-	 * calling them before native setup throws.
+	 * This and the calls below give null, or do nothing, for an id with no plugin.
 	 */
 	public String getPluginName(String pluginsId) {
 		String pluginsName = nativeGetPluginName(pluginsId);

@@ -542,6 +542,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         // The context is stored before parameter checks, so login's mContext check passes even if
         // init later stops on a bad key.
         mContext = applicationContext;
+        PluginWrapper.init(applicationContext);
 
         if (TextUtils.isEmpty(appKey)) {
             RSDKChecker.showErrorMessage("初始化失败，参数错误：appKey不能为null或空字符串");
@@ -1040,7 +1041,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
     @Override
     public void setDebug(boolean open){
-
+        RSDK.isDebug = open;
     }
 
     @Override

@@ -1,0 +1,22 @@
+package com.peltetra.Util;
+
+/**
+ * Hands the reply or the error of a server-url request to the caller's listener as is.
+ */
+final class ForwardSdkHttpListener implements SdkHttpListener {
+    ForwardSdkHttpListener(SdkHttpListener sdkhttplistener) {
+    	mSdkHttpListener = sdkhttplistener;
+    }
+
+    public final void onError() {
+        mSdkHttpListener.onError();
+        WrapperUtil.destroy();
+    }
+
+    public final void onResponse(String s) {
+        mSdkHttpListener.onResponse(s);
+        WrapperUtil.destroy();
+    }
+
+    final SdkHttpListener mSdkHttpListener;
+}

@@ -1,0 +1,16 @@
+package com.peltetra.framework;
+
+import com.peltetra.framework.java.RSDKListener;
+import com.peltetra.framework.java.RSDKShare;
+
+/**
+ * Hands a share plugin's result to the listener set on RSDKShare.
+ */
+public class ShareWrapper {
+    public static void onShareResult(InterfaceShare adapter, int code, String msg) {
+        RSDKListener listener = RSDKShare.getInstance().getListener();
+        if (listener != null) {
+            listener.onCallBack(code, msg);
+        }
+    }
+}

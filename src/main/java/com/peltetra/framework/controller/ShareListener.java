@@ -1,0 +1,9 @@
+package com.peltetra.framework.controller;
+
+/**
+ * Result of RSDKPlatform.share.
+ */
+public interface ShareListener {
+    public void onShareSuccess(String msg);
+    public void onShareFail(String msg);
+}

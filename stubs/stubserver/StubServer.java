@@ -50,6 +50,8 @@ public class StubServer {
     private final Set<String> checkedUsers = new HashSet<String>();
 
     private HttpServer server;
+    /** The analytics agent on /bi-agent, with the events it accepted. */
+    public BiAgentHandler biAgent;
 
     public StubServer(int port, String privateKey, String uapiKey, String biSecret,
             String biAppKey, boolean realNameRequired) {
@@ -68,7 +70,8 @@ public class StubServer {
         serve(BASE + "/pay/notify", this::notifyPayment);
         serve(BASE + "/user/check_identity_auth/", this::checkIdentity);
         serve(BASE + "/uapi", this::uapi);
-        server.createContext("/bi-agent", new BiAgentHandler(biSecret, biAppKey));
+        biAgent = new BiAgentHandler(biSecret, biAppKey);
+        server.createContext("/bi-agent", biAgent);
         server.start();
     }
 

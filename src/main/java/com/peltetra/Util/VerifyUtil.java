@@ -114,7 +114,7 @@ public class VerifyUtil {
 			if (!"x".equalsIgnoreCase(num3))
 				return flag;
 		}
-		return (checkArea(num1) && checkDate(num2) && checkEnd(num3, num));
+		return (checkArea(num1) && checkDate(num2) && (num.length() == 15 || checkEnd(num3, num)));
 	}
 	/**
 	 * 闰年检查

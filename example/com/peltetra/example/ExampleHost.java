@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,12 +73,18 @@ public class ExampleHost {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         screen = game;
         System.out.println("screen: GameActivity " + labels(game.getWindow().getDecorView()));
-        while (true) {
-            String line = input.poll(50, TimeUnit.MILLISECONDS);
+        long end = Long.MAX_VALUE;
+        while (System.currentTimeMillis() < end) {
+            // Lines wait while a request's progress dialog shows; at the end of input what is
+            // under way gets a few seconds to finish.
+            boolean busy = ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing();
+            String line = busy || end != Long.MAX_VALUE ? null : input.poll(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(busy || end != Long.MAX_VALUE ? 50 : 0);
             shadowOf(Looper.getMainLooper()).idle();
             if (line != null) {
                 if (line.equals("\u0000")) {
-                    break;
+                    end = System.currentTimeMillis() + 3000;
+                    continue;
                 }
                 if (!line.isEmpty()) {
                     act(line);

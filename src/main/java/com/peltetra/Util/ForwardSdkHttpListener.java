@@ -3,7 +3,7 @@ package com.peltetra.Util;
 /**
  * Hands the reply or the error of a server-url request to the caller's listener as is.
  */
-final class ForwardSdkHttpListener implements SdkHttpListener {
+class ForwardSdkHttpListener implements SdkHttpListener {
     ForwardSdkHttpListener(SdkHttpListener sdkhttplistener) {
     	mSdkHttpListener = sdkhttplistener;
     }

@@ -4,34 +4,18 @@ import android.util.Log;
 
 import com.peltetra.framework.InterfaceAnalytics;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Front for the analytics plugins, keyed by pluginId.
  */
-public class RSDKAnalytics {
+public class RSDKAnalytics extends PluginFront<InterfaceAnalytics> {
 	private static final String LOG_TAG = "RSDKAnalytics";
 
 	private static final RSDKAnalytics _instance = new RSDKAnalytics();
 
-	private LinkedHashMap<String, InterfaceAnalytics> mPlugins = new LinkedHashMap<String, InterfaceAnalytics>();
-
 	public static RSDKAnalytics getInstance() {
 		return _instance;
-	}
-
-	void addPlugin(String pluginId, InterfaceAnalytics plugin) {
-		mPlugins.put(pluginId, plugin);
-	}
-
-	void release() {
-		mPlugins.clear();
-	}
-
-	public ArrayList<String> getPluginId() {
-		return new ArrayList<String>(mPlugins.keySet());
 	}
 
 	public void logEvent(String pluginId, String eventId, Map<String, String> params) {

@@ -10,46 +10,22 @@ import com.peltetra.framework.controller.RSDKStatus;
 import com.peltetra.ui.RSDKIAPActivity;
 import com.peltetra.ui.SerializableMap;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Front for the payment plugins, keyed by pluginId. One payment runs at a time: until a result
  * (IAPWrapper.onPayResult) or resetPayState ends it, another is refused with code 7.
  */
-public class RSDKIAP {
+public class RSDKIAP extends PluginFront<InterfaceIAP> {
 	private static final String LOG_TAG = "RSDKIAP";
 
 	private static final RSDKIAP _instance = new RSDKIAP();
 
-	private LinkedHashMap<String, InterfaceIAP> mPlugins = new LinkedHashMap<String, InterfaceIAP>();
-	private RSDKListener mListener;
 	// 是否有支付正在进行
 	private boolean mPaying = false;
 
 	public static RSDKIAP getInstance() {
 		return _instance;
-	}
-
-	void addPlugin(String pluginId, InterfaceIAP plugin) {
-		mPlugins.put(pluginId, plugin);
-	}
-
-	void release() {
-		mPlugins.clear();
-	}
-
-	public ArrayList<String> getPluginId() {
-		return new ArrayList<String>(mPlugins.keySet());
-	}
-
-	public void setListener(RSDKListener listener) {
-		mListener = listener;
-	}
-
-	public RSDKListener getListener() {
-		return mListener;
 	}
 
 	/**
@@ -63,8 +39,8 @@ public class RSDKIAP {
 			return;
 		}
 		if (mPaying) {
-			if (mListener != null) {
-				mListener.onCallBack(7, "a payment is in progress");
+			if (getListener() != null) {
+				getListener().onCallBack(7, "a payment is in progress");
 			}
 			return;
 		}

@@ -3,39 +3,15 @@ package com.peltetra.framework.java;
 import com.peltetra.framework.InterfacePush;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 /**
  * Front for the push plugins, keyed by pluginId; each call goes to every push plugin.
  */
-public class RSDKPush {
+public class RSDKPush extends PluginFront<InterfacePush> {
 	private static final RSDKPush _instance = new RSDKPush();
-
-	private LinkedHashMap<String, InterfacePush> mPlugins = new LinkedHashMap<String, InterfacePush>();
-	private RSDKListener mListener;
 
 	public static RSDKPush getInstance() {
 		return _instance;
-	}
-
-	void addPlugin(String pluginId, InterfacePush plugin) {
-		mPlugins.put(pluginId, plugin);
-	}
-
-	void release() {
-		mPlugins.clear();
-	}
-
-	public ArrayList<String> getPluginId() {
-		return new ArrayList<String>(mPlugins.keySet());
-	}
-
-	public void setListener(RSDKListener listener) {
-		mListener = listener;
-	}
-
-	public RSDKListener getListener() {
-		return mListener;
 	}
 
 	public void startPush() {

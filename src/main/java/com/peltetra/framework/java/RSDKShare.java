@@ -8,43 +8,18 @@ import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.Wrapper;
 import com.peltetra.ui.share.MulSharePopupWindowLayout;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Front for the share plugins, keyed by pluginId.
  */
-public class RSDKShare {
+public class RSDKShare extends PluginFront<InterfaceShare> {
 	private static final String LOG_TAG = "RSDKShare";
 
 	private static final RSDKShare _instance = new RSDKShare();
 
-	private LinkedHashMap<String, InterfaceShare> mPlugins = new LinkedHashMap<String, InterfaceShare>();
-	private RSDKListener mListener;
-
 	public static RSDKShare getInstance() {
 		return _instance;
-	}
-
-	void addPlugin(String pluginId, InterfaceShare plugin) {
-		mPlugins.put(pluginId, plugin);
-	}
-
-	void release() {
-		mPlugins.clear();
-	}
-
-	public ArrayList<String> getPluginId() {
-		return new ArrayList<String>(mPlugins.keySet());
-	}
-
-	public void setListener(RSDKListener listener) {
-		mListener = listener;
-	}
-
-	public RSDKListener getListener() {
-		return mListener;
 	}
 
 	public void share(String pluginId, Map<String, String> shareInfo) {

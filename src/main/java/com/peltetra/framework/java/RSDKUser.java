@@ -7,42 +7,16 @@ import com.peltetra.framework.InterfaceUser;
 import com.peltetra.framework.UserWrapper;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-
 /**
  * Front for the user (login) plugins, keyed by pluginId.
  */
-public class RSDKUser {
+public class RSDKUser extends PluginFront<InterfaceUser> {
 	private static final String LOG_TAG = "RSDKUser";
 
 	private static final RSDKUser _instance = new RSDKUser();
 
-	private LinkedHashMap<String, InterfaceUser> mPlugins = new LinkedHashMap<String, InterfaceUser>();
-	private RSDKListener mListener;
-
 	public static RSDKUser getInstance() {
 		return _instance;
-	}
-
-	void addPlugin(String pluginId, InterfaceUser plugin) {
-		mPlugins.put(pluginId, plugin);
-	}
-
-	void release() {
-		mPlugins.clear();
-	}
-
-	public ArrayList<String> getPluginId() {
-		return new ArrayList<String>(mPlugins.keySet());
-	}
-
-	public void setListener(RSDKListener listener) {
-		mListener = listener;
-	}
-
-	public RSDKListener getListener() {
-		return mListener;
 	}
 
 	/**

@@ -27,6 +27,8 @@ public class Wrapper {
 
     private static JSONObject mConfig = null;
     private static Hashtable<String, String> mDeveloperInfo = null;
+    /** The game's setDebug, which wins over the config's debugMode; null until it is called. */
+    private static Boolean mDebugMode = null;
 
     /**
      * Reads the asset on the first call that has a context. Before that, or when the asset can't
@@ -53,7 +55,7 @@ public class Wrapper {
 
             mDeveloperInfo = toHashtable(config.optJSONObject("developerInfo"));
             Constants.url_uapi = config.optString("url_uapi");
-            RSDK.isDebug = config.optBoolean("debugMode", false);
+            RSDK.isDebug = mDebugMode != null ? mDebugMode : config.optBoolean("debugMode", false);
             mConfig = config;
         } catch (Exception e) {
             Log.e(LOG_TAG, "read " + CONFIG_FILE + " fail", e);
@@ -83,6 +85,11 @@ public class Wrapper {
             return new Hashtable<String, String>();
         }
         return mDeveloperInfo;
+    }
+
+    public static void setDebugMode(boolean debug) {
+        mDebugMode = debug;
+        RSDK.isDebug = debug;
     }
 
     public static boolean isDebugMode() {

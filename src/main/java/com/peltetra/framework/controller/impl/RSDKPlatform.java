@@ -1041,7 +1041,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
     @Override
     public void setDebug(boolean open){
-        RSDK.isDebug = open;
+        Wrapper.setDebugMode(open);
     }
 
     @Override

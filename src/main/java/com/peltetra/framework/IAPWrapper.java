@@ -5,7 +5,6 @@ import android.content.Context;
 import com.peltetra.Util.SdkHttpListener;
 import com.peltetra.Util.WrapperUtil;
 import com.peltetra.framework.java.RSDKIAP;
-import com.peltetra.framework.java.RSDKListener;
 
 import java.util.Hashtable;
 
@@ -21,10 +20,7 @@ public class IAPWrapper {
      */
     public static void onPayResult(InterfaceIAP adapter, int code, String msg) {
         RSDKIAP.getInstance().resetPayState();
-        RSDKListener listener = RSDKIAP.getInstance().getListener();
-        if (listener != null) {
-            listener.onCallBack(code, msg);
-        }
+        RSDKIAP.getInstance().onCallBack(code, msg);
     }
 
     /**

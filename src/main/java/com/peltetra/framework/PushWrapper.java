@@ -1,6 +1,5 @@
 package com.peltetra.framework;
 
-import com.peltetra.framework.java.RSDKListener;
 import com.peltetra.framework.java.RSDKPush;
 
 /**
@@ -8,9 +7,6 @@ import com.peltetra.framework.java.RSDKPush;
  */
 public class PushWrapper {
     public static void onActionResult(InterfacePush adapter, int code, String msg) {
-        RSDKListener listener = RSDKPush.getInstance().getListener();
-        if (listener != null) {
-            listener.onCallBack(code, msg);
-        }
+        RSDKPush.getInstance().onCallBack(code, msg);
     }
 }

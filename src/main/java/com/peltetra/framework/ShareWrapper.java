@@ -1,6 +1,5 @@
 package com.peltetra.framework;
 
-import com.peltetra.framework.java.RSDKListener;
 import com.peltetra.framework.java.RSDKShare;
 
 /**
@@ -8,9 +7,6 @@ import com.peltetra.framework.java.RSDKShare;
  */
 public class ShareWrapper {
     public static void onShareResult(InterfaceShare adapter, int code, String msg) {
-        RSDKListener listener = RSDKShare.getInstance().getListener();
-        if (listener != null) {
-            listener.onCallBack(code, msg);
-        }
+        RSDKShare.getInstance().onCallBack(code, msg);
     }
 }

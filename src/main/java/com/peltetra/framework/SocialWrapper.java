@@ -1,6 +1,5 @@
 package com.peltetra.framework;
 
-import com.peltetra.framework.java.RSDKListener;
 import com.peltetra.framework.java.RSDKSocial;
 
 /**
@@ -8,9 +7,6 @@ import com.peltetra.framework.java.RSDKSocial;
  */
 public class SocialWrapper {
     public static void onSocialResult(InterfaceSocial adapter, int code, String msg) {
-        RSDKListener listener = RSDKSocial.getInstance().getListener();
-        if (listener != null) {
-            listener.onCallBack(code, msg);
-        }
+        RSDKSocial.getInstance().onCallBack(code, msg);
     }
 }

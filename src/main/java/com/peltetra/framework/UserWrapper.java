@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.peltetra.Util.SdkHttpListener;
 import com.peltetra.Util.WrapperUtil;
-import com.peltetra.framework.java.RSDKListener;
 import com.peltetra.framework.java.RSDKUser;
 
 import java.util.Hashtable;
@@ -24,10 +23,7 @@ public class UserWrapper {
     private static String mLoginServerIP = "";
 
     public static void onActionResult(InterfaceUser adapter, int code, String msg) {
-        RSDKListener listener = RSDKUser.getInstance().getListener();
-        if (listener != null) {
-            listener.onCallBack(code, msg);
-        }
+        RSDKUser.getInstance().onCallBack(code, msg);
     }
 
     /**

@@ -133,16 +133,19 @@ public class Wrapper {
      * The channel's r_sub_app_id, or defaultValue when the config has none.
      */
     public static String getChannelParm_r_sub_app_id(String defaultValue) {
-        JSONObject params = getConfig().optJSONObject("channelParams");
-        return params == null ? defaultValue : params.optString("r_sub_app_id", defaultValue);
+        return getChannelParm("r_sub_app_id", defaultValue);
     }
 
     /**
      * The channel's r_big_app_id, or defaultValue when the config has none.
      */
     public static String getChannelParm_r_big_app_id(String defaultValue) {
+        return getChannelParm("r_big_app_id", defaultValue);
+    }
+
+    private static String getChannelParm(String key, String defaultValue) {
         JSONObject params = getConfig().optJSONObject("channelParams");
-        return params == null ? defaultValue : params.optString("r_big_app_id", defaultValue);
+        return params == null ? defaultValue : params.optString(key, defaultValue);
     }
 
     /**

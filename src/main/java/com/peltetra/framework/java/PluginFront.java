@@ -27,7 +27,12 @@ abstract class PluginFront<T> {
 		mListener = listener;
 	}
 
-	public RSDKListener getListener() {
-		return mListener;
+	/**
+	 * Hands a plugin's result to the listener, when one is set.
+	 */
+	public void onCallBack(int code, String msg) {
+		if (mListener != null) {
+			mListener.onCallBack(code, msg);
+		}
 	}
 }

@@ -39,9 +39,7 @@ public class RSDKIAP extends PluginFront<InterfaceIAP> {
 			return;
 		}
 		if (mPaying) {
-			if (getListener() != null) {
-				getListener().onCallBack(7, "a payment is in progress");
-			}
+			onCallBack(7, "a payment is in progress");
 			return;
 		}
 		mPaying = true;

@@ -63,12 +63,6 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 	private HttpClient httpClient;
 	private ClientConnectionManager connectManager;
 	
-	/**
-	 * Shared field written by every _connect call, so concurrent requests on one instance can
-	 * overwrite each other's result before it is delivered.
-	 */
-	private PTResponse.PTResult result; 
-	
 	public PTNetworkClientHttpClient() {
 		//生成http连接参数
 		HttpParams httpParams = new BasicHttpParams();
@@ -131,7 +125,7 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 		
 		PTDebug.log_networkData("NetworkClientHttpClientimpl", "NetworkClientHttpClientimpl   _connect");
 		//重置result
-		result = null;
+		PTResult result = null;
 		//首先检测网络是否可用
 		if(!isNetworkAvailable()) {
 			// Result code 1 means no network; no request is sent in that case.
@@ -160,7 +154,7 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 					if (responseCode == 200){
 						//服务器有成功返回，读取数据，创建返回结果
 						try {
-							String retData = EntityUtils.toString(httpResponse.getEntity());
+							String retData = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 							PTDebug.log_networkData(TAG, retData);
 							// This class keeps the whole JSON body as data with ret 0; a body that
 							// is not JSON gives code 6.
@@ -176,6 +170,10 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 					} else {
 						//服务器返回错误
 						PTDebug.log_warning(TAG, "Server return error code : "+responseCode);
+						// The unread body is consumed so that its connection goes back to the pool.
+						if (httpResponse.getEntity() != null) {
+							httpResponse.getEntity().consumeContent();
+						}
 						ret = 4;
 						data = null;
 					}

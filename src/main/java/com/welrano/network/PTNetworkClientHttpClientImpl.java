@@ -60,12 +60,6 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 	private ClientConnectionManager connectManager;
 	
 	/**
-	 * Shared field written by every _connect call, so concurrent requests on one instance can
-	 * overwrite each other's result before it is delivered.
-	 */
-	private PTResponse.PTResult result; 
-	
-	/**
 	 * Protected constructor, so only this package or subclasses can create instances.
 	 */
 	protected PTNetworkClientHttpClientImpl() {
@@ -128,7 +122,7 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 		
 		PTDebug.log_networkData("NetworkClientHttpClientimpl", "NetworkClientHttpClientimpl   _connect");
 		//重置result
-		result = null;
+		PTResult result = null;
 		//首先检测网络是否可用
 		if(!isNetworkAvailable()) {
 			// Result code 1 means no network; no request is sent.
@@ -157,7 +151,7 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 					if (responseCode == 200){
 						//服务器有成功返回，读取数据，创建返回结果
 						try {
-							String retData = EntityUtils.toString(httpResponse.getEntity());
+							String retData = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 							PTDebug.log_networkData(TAG, retData);
 							JSONObject jsonData = new JSONObject(retData);
 							// The body must have an integer "ret", which becomes the result code;
@@ -174,6 +168,10 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 					} else {
 						//服务器返回错误
 						PTDebug.log_warning(TAG, "Server return error code : "+responseCode);
+						// The unread body is consumed so that its connection goes back to the pool.
+						if (httpResponse.getEntity() != null) {
+							httpResponse.getEntity().consumeContent();
+						}
 						ret = 4;
 						data = null;
 					}

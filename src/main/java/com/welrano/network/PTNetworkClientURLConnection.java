@@ -9,8 +9,10 @@ import android.util.Log;
 import com.welrano.WelraNoPlatform;
 import com.welrano.utils.PTDebug;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
@@ -23,8 +25,7 @@ import org.json.JSONObject;
 
 /**
  * HTTP client built on HttpURLConnection; reports each outcome as a PTResult whose code is one of
- * the PTNetworkCode values 1, 2, 4, 5 or 6, or 0 on success. Keeps the connection and result in
- * fields, so one instance should serve one request at a time.
+ * the PTNetworkCode values 1, 2, 4, 5 or 6, or 0 on success.
  */
 public final class PTNetworkClientURLConnection extends PTNetworkClient
 {
@@ -32,15 +33,14 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
 
 
     
-    private HttpURLConnection      conn;
-    private PTResponse.PTResult    result = null;
-    
     @Override
     protected void _connect(PTRequest request)
     {
         // Runs the request and delivers the result to the request's response listener, unless the
         // request was interrupted or has no listener.
         PTDebug.log_networkData(TAG,TAG+"   _connect");
+        HttpURLConnection conn = null;
+        PTResponse.PTResult result = null;
         StringBuilder buffer;
         int           code;
         
@@ -82,7 +82,9 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
 	                conn.setDoOutput(true);
 	                // Writing the body implicitly connects; the bytes use the platform default
 	                // charset, which matches the already-encoded ASCII params.
-	                conn.getOutputStream().write(stringParams.getBytes());
+	                OutputStream out = conn.getOutputStream();
+	                out.write(stringParams.getBytes());
+	                out.close();
 	            }
 	            else  //默认GET方式
 	            {                
@@ -110,9 +112,10 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
 	            if (request.interrupted == true) return;
 	            code = conn.getResponseCode();
 	            buffer = new StringBuilder();
-                // A 1 MiB buffer is allocated per request. Decoding each chunk separately can
-                // split a multibyte UTF-8 character across reads.
+                // A 1 MiB buffer is allocated per request. The body is decoded as UTF-8 once it is
+                // whole, so a character split across reads stays intact.
                 byte buf[] = new byte[1024 * 1024];
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 while (true)
                 {
                     int bytesRead = inputStream.read(buf);
@@ -120,8 +123,9 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
                     {
                         break;
                     }
-                    buffer.append(new String(buf, 0, bytesRead));
+                    body.write(buf, 0, bytesRead);
                 }
+                buffer.append(body.toString("UTF-8"));
                 
                 PTDebug.log_networkData(TAG, "---------------Response---------------");
                 PTDebug.log_networkData(TAG, "Code : " + code);
@@ -197,6 +201,14 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
                 PTDebug.log_warning(TAG, "---------------Request Failed---------------\r\n http execute throws Unknown Exception");
                 PTDebug.log_warning(e);
                 result = new PTResponse.PTResult(5, null);
+            }
+            finally
+            {
+                // Also closes the response stream, on every path out of the request.
+                if (conn != null)
+                {
+                    conn.disconnect();
+                }
             }
         }
         else

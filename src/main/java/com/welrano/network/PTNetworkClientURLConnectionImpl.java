@@ -8,8 +8,10 @@ import android.util.Log;
 import com.welrano.WelraNoPlatform;
 import com.welrano.utils.PTDebug;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
@@ -44,7 +46,7 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
     {
         PTDebug.log_networkData(TAG,TAG+"   _connect");
         PTResponse.PTResult result = null;
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         InputStream inputStream;
         StringBuilder buffer;
         int           code;
@@ -80,7 +82,9 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
                     conn.setConnectTimeout(10000);
                     conn.setRequestMethod(request.getRequestMethod());
                     conn.setDoOutput(true);
-                    conn.getOutputStream().write(stringParams.getBytes());
+                    OutputStream out = conn.getOutputStream();
+                    out.write(stringParams.getBytes());
+                    out.close();
                 }
                 else  //默认GET方式
                 {                
@@ -105,6 +109,7 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
                 code = conn.getResponseCode();
                 buffer = new StringBuilder();
                 byte buf[] = new byte[1024 * 1024];
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 while (true)
                 {
                     int bytesRead = inputStream.read(buf);
@@ -112,10 +117,10 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
                     {
                         break;
                     }
-                    // Each chunk is decoded with the default charset on its own; a multibyte
-                    // character split across reads is garbled.
-                    buffer.append(new String(buf, 0, bytesRead));
+                    body.write(buf, 0, bytesRead);
                 }
+                // Decoded as UTF-8 once whole, so a character split across reads stays intact.
+                buffer.append(body.toString("UTF-8"));
                 
                 PTDebug.log_networkData(TAG, "---------------Response---------------");
                 PTDebug.log_networkData(TAG, "Code : " + code);
@@ -193,6 +198,14 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
                 PTDebug.log_warning(TAG, "---------------Request Failed---------------\r\n http execute throws Unknown Exception");
                 PTDebug.log_warning(e);
                 result = new PTResponse.PTResult(5, null);
+            }
+            finally
+            {
+                // Also closes the response stream, on every path out of the request.
+                if (conn != null)
+                {
+                    conn.disconnect();
+                }
             }
         }
         else

@@ -1,6 +1,7 @@
 package com.welrano.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welrano.WelraNoPlatform;
@@ -38,6 +39,19 @@ public class NetworkClientsTest {
         });
         server.createContext("/broken", ex -> reply(ex, 500, "{}"));
         server.createContext("/text", ex -> reply(ex, 200, "not json"));
+        // UTF-8 with no charset in its headers, sent in two parts that split the "中".
+        server.createContext("/utf8", ex -> {
+            byte[] bytes = "{\"ret\":0,\"data\":{\"word\":\"中文\"}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes, 0, 26);
+                out.flush();
+                Thread.sleep(200);
+                out.write(bytes, 26, bytes.length - 26);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+        });
         server.start();
     }
 
@@ -95,9 +109,49 @@ public class NetworkClientsTest {
     public void aServerErrorAndANonJsonBodyGiveTheirCodes() throws Exception {
         assertEquals(5, run(new PTNetworkClientURLConnection(), "/broken").getCode());
         assertEquals(5, run(new PTNetworkClientURLConnectionImpl(), "/broken").getCode());
-        assertEquals(4, run(new PTNetworkClientHttpClient(), "/broken").getCode());
-        assertEquals(4, run(new PTNetworkClientHttpClientImpl(), "/broken").getCode());
+        // More error replies on one client than its pool has connections for each come back.
+        for (PTNetworkClient client : new PTNetworkClient[] {new PTNetworkClientHttpClient(), new PTNetworkClientHttpClientImpl()}) {
+            for (int i = 0; i < 3; i++) {
+                assertEquals(4, run(client, "/broken").getCode());
+            }
+        }
         assertEquals(6, run(new PTNetworkClientURLConnection(), "/text").getCode());
         assertEquals(6, run(new PTNetworkClientHttpClientImpl(), "/text").getCode());
+    }
+
+    @Test
+    public void aUtf8BodyWithoutACharsetReadsWhole() throws Exception {
+        for (PTNetworkClient client : new PTNetworkClient[] {new PTNetworkClientURLConnectionImpl(), new PTNetworkClientHttpClientImpl()}) {
+            assertEquals("中文", run(client, "/utf8").getData().getString("word"));
+        }
+        for (PTNetworkClient client : new PTNetworkClient[] {new PTNetworkClientURLConnection(), new PTNetworkClientHttpClient()}) {
+            assertEquals("中文", run(client, "/utf8").getData().getJSONObject("data").getString("word"));
+        }
+    }
+
+    /** A second request on the same client, run between the first one's reply and its delivery. */
+    @Test
+    public void overlappingRequestsOnOneClientEachGetTheirOwnReply() throws Exception {
+        PTNetworkClient[] clients = {new PTNetworkClientURLConnection(), new PTNetworkClientHttpClient(), new PTNetworkClientHttpClientImpl()};
+        for (PTNetworkClient client : clients) {
+            results.clear();
+            client.setAsync(false);
+            PTRequest first = new PTRequest() {
+                private boolean overlapped;
+
+                @Override
+                public PTResponse getResponse() {
+                    if (!overlapped) {
+                        overlapped = true;
+                        client.connect(request("/broken"));
+                    }
+                    return super.getResponse();
+                }
+            }.setRequestAddress("http://127.0.0.1:" + server.getAddress().getPort() + "/echo").setResponse(results::add);
+            client.connect(first);
+            assertEquals(2, results.size());
+            assertEquals(null, results.get(0).getData());
+            assertTrue(String.valueOf(results.get(1).getData()), String.valueOf(results.get(1).getData()).contains("POST"));
+        }
     }
 }

@@ -292,12 +292,12 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
             super.onAttach(context);
             Log.d("MyFragment", "onAttach() invoked!");
             // 检查自己是否有传入的权限
-            int selfPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
+            int selfPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
             // Both branches below make the same request, so the rationale check does not change
             // the outcome.
             if (selfPermission != PackageManager.PERMISSION_GRANTED) {
                 // 检查是否应该显示权限机制来询问用户为什么需要权限
-                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_CONTACTS)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_PHONE_STATE)) {
                     requestPermission((Activity) context);
                 } else {
                     // 直接向用户申请权限

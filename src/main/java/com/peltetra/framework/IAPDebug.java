@@ -100,18 +100,25 @@ public class IAPDebug implements InterfaceIAP {
 		if (null == itemEXT)
 			itemEXT = "";
 
-		// Throws NumberFormatException on a non-numeric count, and nothing in this method catches
-		// it. A count below 1 is raised to 1.
-		int productCountInt = Integer.parseInt(productCount);
-		if (productCountInt < 1)
-			productCountInt = 1;
+		// A count or price that is no number fails the payment. A count below 1 is raised to 1.
+		int productCountInt;
+		float productRealPriceFloat;
+		try {
+			productCountInt = Integer.parseInt(productCount);
+			if (productCountInt < 1)
+				productCountInt = 1;
 
-		// The unit price is clamped to at least 0.01 before it is multiplied. For example, "0"
-		// with a count of 3 becomes 0.03.
-		float productRealPriceFloat = Float.parseFloat(productRealPrice);
-		if (productRealPriceFloat < 0.01f)
-			productRealPriceFloat = 0.01f;
-		productRealPriceFloat = productRealPriceFloat * productCountInt;
+			// The unit price is clamped to at least 0.01 before it is multiplied. For example, "0"
+			// with a count of 3 becomes 0.03.
+			productRealPriceFloat = Float.parseFloat(productRealPrice);
+			if (productRealPriceFloat < 0.01f)
+				productRealPriceFloat = 0.01f;
+			productRealPriceFloat = productRealPriceFloat * productCountInt;
+		} catch (NumberFormatException e) {
+			LogE("getPayOrderId error", e);
+			payResult(1, "Product_Count or Product_Price error");
+			return;
+		}
 
 		// "0.00" always writes two decimals, so 6 units at 1.5 give "9.00". DecimalFormat rounds
 		// half-even by default.
@@ -276,6 +283,12 @@ public class IAPDebug implements InterfaceIAP {
 
 		((AlertDialog) dialog).setButton(-1, "取消支付", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				IAPWrapper.onPayResult(mAdapter, 2, "支付取消");
+			}
+		});
+		// Closing the dialog by the back key or an outside tap cancels the payment too.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
 				IAPWrapper.onPayResult(mAdapter, 2, "支付取消");
 			}
 		});

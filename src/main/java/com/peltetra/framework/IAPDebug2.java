@@ -116,15 +116,23 @@ public class IAPDebug2 implements InterfaceIAP {
 			itemEXT = "";
 
 		// Same normalization as IAPDebug: count at least 1 and unit price at least 0.01, and
-		// non-numeric input throws.
-		int productCountInt = Integer.parseInt(productCount);
-		if (productCountInt < 1)
-			productCountInt = 1;
+		// a count or price that is no number fails the payment.
+		int productCountInt;
+		float productRealPriceFloat;
+		try {
+			productCountInt = Integer.parseInt(productCount);
+			if (productCountInt < 1)
+				productCountInt = 1;
 
-		float productRealPriceFloat = Float.parseFloat(productRealPrice);
-		if (productRealPriceFloat < 0.01f)
-			productRealPriceFloat = 0.01f;
-		productRealPriceFloat = productRealPriceFloat * productCountInt;
+			productRealPriceFloat = Float.parseFloat(productRealPrice);
+			if (productRealPriceFloat < 0.01f)
+				productRealPriceFloat = 0.01f;
+			productRealPriceFloat = productRealPriceFloat * productCountInt;
+		} catch (NumberFormatException e) {
+			LogE("getPayOrderId error", e);
+			payResult(1, "Product_Count or Product_Price error");
+			return;
+		}
 
 		DecimalFormat myFormatter = new DecimalFormat("0.00");
 		String formatedProductPrice = myFormatter.format(productRealPriceFloat);

@@ -36,6 +36,9 @@ public class MyServices extends Service {
 
 	public void onStart(Intent intent, int startid) {
 		super.onStart(intent, startid);
+		// A sticky restart after the process was killed brings no intent, so nothing to show.
+		if (intent == null)
+			return;
 		text = intent.getStringExtra("text");
 		// Without an "id" extra the id is 0, so such notifications replace each other.
 		id = intent.getIntExtra("id", 0);
@@ -49,6 +52,7 @@ public class MyServices extends Service {
 
 		// Extras are shown only when they parse as JSON; braces are stripped so the keys and
 		// values read as plain text.
+		jsonText = "";
 		if (extras != null && !extras.equals("")) {
 			try {
 				JSONObject json = new JSONObject(extras);

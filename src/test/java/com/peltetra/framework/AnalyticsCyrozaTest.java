@@ -3,10 +3,13 @@ package com.peltetra.framework;
 import com.peltetra.TestGame;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
+import static org.junit.Assert.assertEquals;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsCyrozaTest {
@@ -26,5 +29,15 @@ public class AnalyticsCyrozaTest {
         RSDKPlatform.getInstance().onResume();
         RSDKPlatform.getInstance().onStop();
         TestGame.await(() -> agentCount("activity_resume") > resumes && agentCount("activity_stop") > stops);
+    }
+
+    /** The game has READ_PHONE_STATE: the plugin starts the engine at once, and its fragment asks for nothing. */
+    @Test
+    public void theEngineStartsOnceWhenThePhoneStatePermissionIsGranted() throws Exception {
+        TestGame.start();
+        TestGame.await(() -> true);
+        long starts = ShadowLog.getLogsForTag("AnalyticsCyroza").stream()
+                .filter(l -> "AnalyticspttrackSDK init success".equals(l.msg)).count();
+        assertEquals(1, starts);
     }
 }

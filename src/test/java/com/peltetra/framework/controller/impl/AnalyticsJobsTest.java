@@ -1,6 +1,7 @@
 package com.peltetra.framework.controller.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -11,6 +12,8 @@ import android.widget.LinearLayout;
 import com.peltetra.Calls;
 import com.peltetra.TestGame;
 import com.peltetra.framework.controller.info.AnalyticsInfo;
+
+import java.lang.reflect.Constructor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,6 +100,21 @@ public class AnalyticsJobsTest {
             }
         }
         assertEquals("completed_registration user_update completed_pay completed_tutorial ", got.toString());
+    }
+
+    /** Before any plugin reported init, the calls find no analytics plugin to send to. */
+    @Test
+    public void analyticsCallsBeforeInitSendNothing() throws Exception {
+        TestGame.start();
+        Constructor<RSDKPlatform> make = RSDKPlatform.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        RSDKPlatform uninited = make.newInstance();
+        uninited.loginAnalytics(role("4245"));
+        uninited.onlineAnalytics(role("4245"));
+        TestGame.await(() -> true);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsCyroza")) {
+            assertFalse(item.msg, item.msg.contains("4245"));
+        }
     }
 
     @Test

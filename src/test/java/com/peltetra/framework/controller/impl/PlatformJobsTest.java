@@ -100,7 +100,11 @@ public class PlatformJobsTest {
 
     /** Pays, opens the chooser the SDK started, taps a row and lets the chooser go. */
     private void payThroughRow(int row) {
-        sdk.pay(product("1.5"), calls);
+        payThroughRow(row, product("1.5"));
+    }
+
+    private void payThroughRow(int row, ProductInfo product) {
+        sdk.pay(product, calls);
         Intent intent = shadowOf(game).getNextStartedActivity();
         ActivityController<RSDKIAPActivity> chooser = Robolectric.buildActivity(RSDKIAPActivity.class, intent).setup();
         ListView lv = chooser.get().findViewById(R.id.lv);
@@ -146,6 +150,10 @@ public class PlatformJobsTest {
         payThroughRow(0);
         awaitDialog("支付").getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "取消支付"
         assertEquals("onPayCancel pay cancel", calls.first());
+        calls.seen.clear();
+        payThroughRow(0);
+        awaitDialog("支付").cancel(); // the back key
+        assertEquals("onPayCancel pay cancel", calls.first());
     }
 
     @Test
@@ -166,6 +174,11 @@ public class PlatformJobsTest {
         login();
         payThroughRow(1);
         assertEquals("onPaySuccess pay success", calls.first());
+        calls.seen.clear();
+        ProductInfo many = product("1.5");
+        many.setProductCount("99999999999"); // all digits, past what an int holds
+        payThroughRow(1, many);
+        assertEquals("onPayFail pay cancel", calls.first());
     }
 
     @Test

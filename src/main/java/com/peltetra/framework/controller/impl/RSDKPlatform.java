@@ -82,7 +82,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     // 当前的客服渠道id
     private String mCurrentCustomerServicePluginId;
     // 统计渠道集
-    private ArrayList<String> mAnalyticsPluginIdList;
+    private ArrayList<String> mAnalyticsPluginIdList = new ArrayList<String>();
     // 多个渠道的登录渠道集
     private ArrayList<String> mLoginPluginIdList;
 
@@ -115,13 +115,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     private void LogD(String msg) {
         if (msg == null)
             Log.d(LOG_TAG, "");
-        Log.d(LOG_TAG, msg);
+        else
+            Log.d(LOG_TAG, msg);
     }
 
     private void LogE(String msg) {
         if (msg == null)
             Log.e(LOG_TAG, "");
-        Log.e(LOG_TAG, msg);
+        else
+            Log.e(LOG_TAG, msg);
     }
 
     /**
@@ -130,7 +132,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     private void LogW(String msg) {
         if (msg == null)
             Log.w(LOG_TAG, "");
-        Log.w(LOG_TAG, msg);
+        else
+            Log.w(LOG_TAG, msg);
     }
 
     private boolean checkInitCalled(){
@@ -264,7 +267,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     /**
      * 初始化成功回调
      */
-    private void setInitsuccess(final String msg,final InitListener initListener){
+    private synchronized void setInitsuccess(final String msg,final InitListener initListener){
         // Several plugins (user, IAP, share, social) each report their own init success. This
         // guard makes sure the setup and onInitSuccess run only once, for whichever report arrives
         // first.
@@ -272,7 +275,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             mInitSuccessed = true;
 
             // The analytics id list is filled here, on first init success. Analytics calls made
-            // before this point find mAnalyticsPluginIdList still unset.
+            // before this point find mAnalyticsPluginIdList still empty.
             initPluginIdList();
 
             BootAnalytics();

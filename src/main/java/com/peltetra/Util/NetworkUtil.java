@@ -37,9 +37,9 @@ public final class NetworkUtil {
 	}
 	/**
 	 * Joins lines without their line breaks, so multi-line bodies come back on one line. The
-	 * stream is always closed, even after a read error.
+	 * stream is always closed; a read error is thrown, so that no partial body passes for a reply.
 	 */
-	private static String convertInputStreamToString(InputStream inputStream) {
+	private static String convertInputStreamToString(InputStream inputStream) throws IOException {
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 		StringBuilder resulBuilder = new StringBuilder();
 		String line = "";
@@ -48,8 +48,6 @@ public final class NetworkUtil {
 				resulBuilder.append(line);
 			}
 
-		}catch(IOException e){
-			// a read error returns whatever was read so far
 		}
 
 		finally {
@@ -102,7 +100,7 @@ public final class NetworkUtil {
 		return mProgressDialog;
 	}
 
-	static String getResultFromServer(InputStream inputStream) {
+	static String getResultFromServer(InputStream inputStream) throws IOException {
 		return convertInputStreamToString(inputStream);
 	}
 

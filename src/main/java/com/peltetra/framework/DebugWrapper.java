@@ -299,9 +299,12 @@ public class DebugWrapper {
     setActivityCallback();
     // The init success callback is delayed 500 ms and posted to the main thread; it fires only
     // when a user adapter was registered, so an IAP-only init never reports success.
-    new Timer().schedule(new TimerTask() {
+    final Timer timer = new Timer();
+    timer.schedule(new TimerTask() {
       @Override
       public void run() {
+        // Its only task: the timer's thread ends with it.
+        timer.cancel();
         PluginWrapper.runOnMainThread(new Runnable() {
           @Override
           public void run() {

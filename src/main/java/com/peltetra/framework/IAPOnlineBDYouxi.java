@@ -119,12 +119,13 @@ public class IAPOnlineBDYouxi implements InterfaceIAP{
                             // An empty order id, not an exception, is how a refused order shows
                             // up; the check runs on the main thread before paying.
                             mOrderId = orderIdData.orderId;
+                            final String orderId = mOrderId;
                             PluginWrapper.runOnMainThread(new Runnable() {
                                 public void run() {
-                                    // mOrderId is read when the runnable runs, so a later order
-                                    // response arriving first would replace it.
-                                    if (!mOrderId.equals("")) {
-                                        payOnline(totalPrice, productName, mOrderId);
+                                    // This order's own id, even if a later order response has
+                                    // replaced mOrderId meanwhile.
+                                    if (!orderId.equals("")) {
+                                        payOnline(totalPrice, productName, orderId);
                                     } else {
                                         payResult(1, "getPayOrderId faild");
                                     }
@@ -180,9 +181,9 @@ public class IAPOnlineBDYouxi implements InterfaceIAP{
         // The pay state is reset before each SDK call so a previous result does not leak into this
         // payment.
         RSDKIAP.getInstance().resetPayState();
-        // The cast truncates: 0.999 yuan gives 99 cents, and any amount under one cent is raised
-        // to 1 because the SDK is given at least one cent.
-        long totalPriceCent = (long) (money * 100);
+        // Rounded to the nearest cent, since a float such as 0.29 holds 0.28999...; any amount
+        // under one cent is raised to 1 because the SDK is given at least one cent.
+        long totalPriceCent = Math.round(money * 100);
         if (totalPriceCent < 1) {
             totalPriceCent = 1;
         }

@@ -90,18 +90,19 @@ public class ShareDebug implements InterfaceShare {
         final Hashtable inputInfo = cpInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
             public void run() {
-                // The request must hold a JSON string under "data"; a parse error is only printed
-                // and no share result is sent.
+                // The request must hold a JSON string under "data"; a parse error is reported as a
+                // failed share.
                 String shareinfo = (String)inputInfo.get("data");
                 try {
                     JSONObject jsonObject = new JSONObject(shareinfo);
                     String callbackHandler = jsonObject.optString("callbackHandler");
                     LogD("callbackHandler = " + callbackHandler);
-                    // callbackHandler is put into the reply without quotes, so it must already be
-                    // valid JSON; a missing one gives an empty value and a broken reply.
-                    shareResult(23, "{\"success\":1,\"callbackHandler\":" + callbackHandler + "}");
+                    // callbackHandler goes into the reply as it came, a number as a number and text
+                    // as a string; a missing one is left out.
+                    shareResult(23, new JSONObject().put("success", 1).put("callbackHandler", jsonObject.opt("callbackHandler")).toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    shareResult(1, "share data error");
                 }
             }
         });

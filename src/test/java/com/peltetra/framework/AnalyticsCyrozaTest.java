@@ -1,9 +1,9 @@
 package com.peltetra.framework;
 
+import static org.junit.Assert.assertEquals;
+
 import com.peltetra.TestGame;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
-
-import static org.junit.Assert.assertEquals;
 
 import org.json.JSONObject;
 import org.junit.Test;

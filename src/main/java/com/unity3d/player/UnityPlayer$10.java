@@ -7,13 +7,13 @@ final class UnityPlayer$10 extends UnityPlayer.c
   final String inputString;
   final int action;
 
-  UnityPlayer$10(UnityPlayer paramUnityPlayer, boolean paramBoolean, String paramString, int paramInt)
+  UnityPlayer$10(UnityPlayer player, boolean cancel, String inputString, int action)
   {
-    paramUnityPlayer.super((byte) 0);
-    player = paramUnityPlayer;
-    cancel = paramBoolean;
-    inputString = paramString;
-    action = paramInt;
+    player.super((byte) 0);
+    this.player = player;
+    this.cancel = cancel;
+    this.inputString = inputString;
+    this.action = action;
   }
 
   @Override

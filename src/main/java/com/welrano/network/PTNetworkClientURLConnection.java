@@ -76,8 +76,8 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
 	            if(PTRequestMethod.POST.equals(request.getRequestMethod()))
 	            {
 	                conn = (HttpURLConnection) new URL(request.getRequestAddress()).openConnection();
-	                conn.setReadTimeout(10000);
-		        	conn.setConnectTimeout(10000);
+	                conn.setReadTimeout(REQUEST_TIMEDOUT);
+		        	conn.setConnectTimeout(REQUEST_TIMEDOUT);
 	                conn.setRequestMethod(request.getRequestMethod());
 	                conn.setDoOutput(true);
 	                // Writing the body implicitly connects; the bytes use the platform default
@@ -97,8 +97,8 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
                     {
                         conn = (HttpURLConnection) new URL(request.getRequestAddress() + "?" + stringParams).openConnection();
                     }
-                    conn.setReadTimeout(10000);
-                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(REQUEST_TIMEDOUT);
+                    conn.setConnectTimeout(REQUEST_TIMEDOUT);
                     conn.setRequestMethod(request.getRequestMethod());
 	            }
 	            //此處有可能被中斷

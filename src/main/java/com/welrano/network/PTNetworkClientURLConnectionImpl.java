@@ -78,8 +78,8 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
                 if(PTRequestMethod.POST.equals(request.getRequestMethod()))
                 {
                     conn = (HttpURLConnection) new URL(request.getRequestAddress()).openConnection();
-                    conn.setReadTimeout(10000);
-                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(REQUEST_TIMEDOUT);
+                    conn.setConnectTimeout(REQUEST_TIMEDOUT);
                     conn.setRequestMethod(request.getRequestMethod());
                     conn.setDoOutput(true);
                     OutputStream out = conn.getOutputStream();
@@ -91,8 +91,8 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
                     // Always appends "?", even when there are no params, giving a URL ending in
                     // "?".
                     conn = (HttpURLConnection) new URL(request.getRequestAddress() + "?" + stringParams).openConnection();
-                    conn.setReadTimeout(10000);
-                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(REQUEST_TIMEDOUT);
+                    conn.setConnectTimeout(REQUEST_TIMEDOUT);
                     conn.setRequestMethod(request.getRequestMethod());
                 }
                 

@@ -129,7 +129,7 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 		//首先检测网络是否可用
 		if(!isNetworkAvailable()) {
 			// Result code 1 means no network; no request is sent in that case.
-			result = new PTResult(1,null);
+			result = new PTResult(PTNetworkCode.NETWORK_NOT_AVAILABLE,null);
 		}else {
 			//生成http请求
 			PTDebug.log_networkData(TAG,"---------------Send Http Request---------------");
@@ -148,7 +148,7 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 				//处理返回结果
 				if (httpResponse!=null){
 					int responseCode = httpResponse.getStatusLine().getStatusCode();
-					int ret = 0; //服务器反馈结果
+					int ret = PTNetworkCode.NO_ERROR; //服务器反馈结果
 					JSONObject data = null; //服务器反馈内容
 					// Only a 200 status is parsed; any other status becomes code 4 with null data.
 					if (responseCode == 200){
@@ -159,11 +159,11 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 							// This class keeps the whole JSON body as data with ret 0; a body that
 							// is not JSON gives code 6.
 							JSONObject jsonData = new JSONObject(retData);
-							ret = 0;
+							ret = PTNetworkCode.NO_ERROR;
 							data = jsonData;
 						} catch (JSONException e) {
 							//非 JSON数据
-							ret = 6;
+							ret = PTNetworkCode.PARSE_JSON_ERROR;
 							data = null;
 						}
 						
@@ -174,14 +174,14 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 						if (httpResponse.getEntity() != null) {
 							httpResponse.getEntity().consumeContent();
 						}
-						ret = 4;
+						ret = PTNetworkCode.UNKNOWN_SERVER_ERROR;
 						data = null;
 					}
 					//建立请求返回结果
 					result = new PTResult(ret, data);
 				} else {
 					//服务器无返回
-					result = new PTResult(5,null);
+					result = new PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR,null);
 				}
 			} catch (ConnectTimeoutException e) {
 				//超时
@@ -198,7 +198,7 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 					return;
 				} else {
 					//不需要重试的
-					result = new PTResult(2, null);
+					result = new PTResult(PTNetworkCode.NETWORK_TIMED_OUT, null);
 				}
 				
 			} catch(InterruptedIOException e) {
@@ -215,13 +215,13 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 					return;
 				} else {
 					//不需要重试的
-					result = new PTResult(2, null);
+					result = new PTResult(PTNetworkCode.NETWORK_TIMED_OUT, null);
 				}
 			}catch (ClientProtocolException e) {
 				//把直接抛出的错误转换为客户端网络错误
 				PTDebug.log_warning(TAG,"---------------Request Failed---------------\r\n http execute throws ClientProtocolException");
 				PTDebug.log_warning(e);
-				result = new PTResult(5, null);
+				result = new PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR, null);
 			} catch (IOException e) {
 				//把直接抛出的错误转换为客户端网络错误
 				PTDebug.log_warning(TAG,"---------------Request Failed---------------\r\n http execute throws IOException");
@@ -236,12 +236,12 @@ public class PTNetworkClientHttpClient extends PTNetworkClient{
 					return;
 				} else {
 					//不需要重试的
-					result = new PTResult(5,null);
+					result = new PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR,null);
 				}
 			} catch (Exception e) {
 				PTDebug.log_warning(TAG,"---------------Request Failed---------------\r\n http execute throws Unknown Exception");
 				PTDebug.log_warning(e);
-				result = new PTResult(5,null);
+				result = new PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR,null);
 			}
 			
 		}

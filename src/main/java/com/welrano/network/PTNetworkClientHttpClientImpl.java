@@ -126,7 +126,7 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 		//首先检测网络是否可用
 		if(!isNetworkAvailable()) {
 			// Result code 1 means no network; no request is sent.
-			result = new PTResult(1,null);
+			result = new PTResult(PTNetworkCode.NETWORK_NOT_AVAILABLE,null);
 		}else {
 			//生成http请求
 			PTDebug.log_networkData(TAG,"---------------Send Http Request---------------");
@@ -145,7 +145,7 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 				//处理返回结果
 				if (httpResponse!=null){
 					int responseCode = httpResponse.getStatusLine().getStatusCode();
-					int ret = 0; //服务器反馈结果
+					int ret = PTNetworkCode.NO_ERROR; //服务器反馈结果
 					JSONObject data = null; //服务器反馈内容
 					// Only a 200 status is parsed; any other status becomes code 4 with null data.
 					if (responseCode == 200){
@@ -161,7 +161,7 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 							data = jsonData.optJSONObject("data");
 						} catch (JSONException e) {
 							//非 JSON数据
-							ret = 6;
+							ret = PTNetworkCode.PARSE_JSON_ERROR;
 							data = null;
 						}
 						
@@ -172,14 +172,14 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 						if (httpResponse.getEntity() != null) {
 							httpResponse.getEntity().consumeContent();
 						}
-						ret = 4;
+						ret = PTNetworkCode.UNKNOWN_SERVER_ERROR;
 						data = null;
 					}
 					//建立请求返回结果
 					result = new PTResult(ret, data);
 				} else {
 					//服务器无返回
-					result = new PTResult(5,null);
+					result = new PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR,null);
 				}
 			} catch (ConnectTimeoutException e) {
 				//超时
@@ -195,7 +195,7 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 					return;
 				} else {
 					//不需要重试的
-					result = new PTResult(2, null);
+					result = new PTResult(PTNetworkCode.NETWORK_TIMED_OUT, null);
 				}
 				
 			} catch(InterruptedIOException e) {
@@ -212,13 +212,13 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 					return;
 				} else {
 					//不需要重试的
-					result = new PTResult(2, null);
+					result = new PTResult(PTNetworkCode.NETWORK_TIMED_OUT, null);
 				}
 			}catch (ClientProtocolException e) {
 				//把直接抛出的错误转换为客户端网络错误
 				PTDebug.log_warning(TAG,"---------------Request Failed---------------\r\n http execute throws ClientProtocolException");
 				PTDebug.log_warning(e);
-				result = new PTResult(5, null);
+				result = new PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR, null);
 			} catch (IOException e) {
 				//把直接抛出的错误转换为客户端网络错误
 				PTDebug.log_warning(TAG,"---------------Request Failed---------------\r\n http execute throws IOException");
@@ -233,12 +233,12 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 					return;
 				} else {
 					//不需要重试的
-					result = new PTResult(5,null);
+					result = new PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR,null);
 				}
 			} catch (Exception e) {
 				PTDebug.log_warning(TAG,"---------------Request Failed---------------\r\n http execute throws Unknown Exception");
 				PTDebug.log_warning(e);
-				result = new PTResult(5,null);
+				result = new PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR,null);
 			}
 			
 		}

@@ -134,7 +134,7 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
                 // (UNKNOWN_SERVER_ERROR).
                 if (code == HttpURLConnection.HTTP_OK)
                 {
-                    int ret = 0;
+                    int ret = PTNetworkCode.NO_ERROR;
                     JSONObject json = null;
                     try
                     {
@@ -145,20 +145,20 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
                     catch (JSONException e)
                     {
                         // 6 = PARSE_JSON_ERROR; json stays null.
-                        ret = 6;
+                        ret = PTNetworkCode.PARSE_JSON_ERROR;
                     }
                     result = new PTResponse.PTResult(ret, json);
                 }
                 else
                 {
-                    result = new PTResponse.PTResult(4, null);
+                    result = new PTResponse.PTResult(PTNetworkCode.UNKNOWN_SERVER_ERROR, null);
                 }
             }
             catch (ProtocolException e)
             {
                 PTDebug.log_warning(TAG, "_connect throw ProtocolException");
                 PTDebug.log_warning(e);
-                result = new PTResponse.PTResult(5, null);
+                result = new PTResponse.PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR, null);
             }
             catch (SocketTimeoutException e)
             {
@@ -177,7 +177,7 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
                 }
                 else
                 {
-                    result = new PTResponse.PTResult(2, null);
+                    result = new PTResponse.PTResult(PTNetworkCode.NETWORK_TIMED_OUT, null);
                 }
             }
             catch (IOException e)
@@ -193,14 +193,14 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
                 }
                 else
                 {
-                    result = new PTResponse.PTResult(5, null);
+                    result = new PTResponse.PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR, null);
                 }
             }
             catch (Exception e)
             {
                 PTDebug.log_warning(TAG, "---------------Request Failed---------------\r\n http execute throws Unknown Exception");
                 PTDebug.log_warning(e);
-                result = new PTResponse.PTResult(5, null);
+                result = new PTResponse.PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR, null);
             }
             finally
             {
@@ -214,7 +214,7 @@ public final class PTNetworkClientURLConnection extends PTNetworkClient
         else
         {
             // 1 = NETWORK_NOT_AVAILABLE, reported without attempting a connection.
-            result = new PTResponse.PTResult(1, null);
+            result = new PTResponse.PTResult(PTNetworkCode.NETWORK_NOT_AVAILABLE, null);
         }
         
         if (request.getResponse() != null && request.interrupted == false)

@@ -127,7 +127,7 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
                 PTDebug.log_networkData(TAG, "Json : " + buffer.toString());
                 if (code == HttpURLConnection.HTTP_OK)
                 {
-                	int ret = 0;
+                	int ret = PTNetworkCode.NO_ERROR;
                 	JSONObject json;
                 	try
                 	{
@@ -142,21 +142,21 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
 	                }
 	                catch (JSONException e)
 	                {
-	                	ret = 6;
+	                	ret = PTNetworkCode.PARSE_JSON_ERROR;
 	                    json = null;
 	                }
 	                result = new PTResponse.PTResult(ret, json);
                 }
                 else
                 {
-                    result = new PTResponse.PTResult(4, null);
+                    result = new PTResponse.PTResult(PTNetworkCode.UNKNOWN_SERVER_ERROR, null);
                 }
             }
             catch (ProtocolException e)
             {
                 PTDebug.log_warning(TAG, "_connect throw ProtocolException");
                 PTDebug.log_warning(e);
-                result = new PTResponse.PTResult(5, null);
+                result = new PTResponse.PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR, null);
             }
             catch (SocketTimeoutException e)
             {
@@ -172,7 +172,7 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
                 }
                 else
                 {
-                    result = new PTResponse.PTResult(2, null);
+                    result = new PTResponse.PTResult(PTNetworkCode.NETWORK_TIMED_OUT, null);
                 }
             }
             catch (IOException e)
@@ -190,14 +190,14 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
                 }
                 else
                 {
-                    result = new PTResponse.PTResult(5, null);
+                    result = new PTResponse.PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR, null);
                 }
             }
             catch (Exception e)
             {
                 PTDebug.log_warning(TAG, "---------------Request Failed---------------\r\n http execute throws Unknown Exception");
                 PTDebug.log_warning(e);
-                result = new PTResponse.PTResult(5, null);
+                result = new PTResponse.PTResult(PTNetworkCode.UNKNOWN_HOST_ERROR, null);
             }
             finally
             {
@@ -211,7 +211,7 @@ public final class PTNetworkClientURLConnectionImpl extends PTNetworkClient
         else
         {
             // No connectivity: code 1, sent to the listener just like other results.
-            result = new PTResponse.PTResult(1, null);
+            result = new PTResponse.PTResult(PTNetworkCode.NETWORK_NOT_AVAILABLE, null);
         }
         
         if (request.getResponse() != null && request.interrupted == false)

@@ -3,6 +3,7 @@ package com.cyroza.network;
 import android.util.Log;
 
 import com.welrano.network.PTNetworkClientURLConnection;
+import com.welrano.network.PTNetworkCode;
 import com.welrano.network.PTRequest;
 import com.welrano.network.PTResponse;
 import com.welrano.utils.PTMD5Util;
@@ -34,7 +35,7 @@ public abstract class BIRequest extends PTRequest {
 				int errCode = result.getCode();
 				JSONObject jsonObject = result.getData();
 				switch(errCode){
-				case 0:
+				case PTNetworkCode.NO_ERROR:
 					try {
 						int code = jsonObject.getInt("code");
 						String message = jsonObject.getString("message");
@@ -47,23 +48,23 @@ public abstract class BIRequest extends PTRequest {
 						e.printStackTrace();
 						// A body without a readable "code" or "message" is reported as failure
 						// code 6 with an empty message.
-						onFailed(6,"");
+						onFailed(PTNetworkCode.PARSE_JSON_ERROR,"");
 					}
 					break;
-				case 2:
-				case 4:
-				case 5:
+				case PTNetworkCode.NETWORK_TIMED_OUT:
+				case PTNetworkCode.UNKNOWN_SERVER_ERROR:
+				case PTNetworkCode.UNKNOWN_HOST_ERROR:
 				default:
 					String message = "Unknown Error";
 					
 					// Only the first transport failure gets a retry; firstConnect is cleared
 					// before connecting again, so a second failure goes straight to onFailed.
-					if(errCode != 0 && firstConnect){
+					if(errCode != PTNetworkCode.NO_ERROR && firstConnect){
 						firstConnect = false;
 						
-						if(result.getCode() == 2 
-								|| result.getCode() == 4 
-								|| result.getCode() == 5){
+						if(result.getCode() == PTNetworkCode.NETWORK_TIMED_OUT 
+								|| result.getCode() == PTNetworkCode.UNKNOWN_SERVER_ERROR 
+								|| result.getCode() == PTNetworkCode.UNKNOWN_HOST_ERROR){
 							
 							String address = getRequestAddress();
 							int start = address.indexOf("/bi-agent");

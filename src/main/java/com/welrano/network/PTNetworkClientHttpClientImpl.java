@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -148,7 +149,7 @@ public final class PTNetworkClientHttpClientImpl extends PTNetworkClient{
 					int ret = PTNetworkCode.NO_ERROR; //服务器反馈结果
 					JSONObject data = null; //服务器反馈内容
 					// Only a 200 status is parsed; any other status becomes code 4 with null data.
-					if (responseCode == 200){
+					if (responseCode == HttpStatus.SC_OK){
 						//服务器有成功返回，读取数据，创建返回结果
 						try {
 							String retData = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);

@@ -31,8 +31,7 @@ public class TrackManagerImpl implements TrackManager{
 			// constructor taking a Map.
 			Class<?> clazz = Class.forName("com.cyroza.engine.track." + config.getName() + "Tracker");
 			Constructor<?> ctor = clazz.getDeclaredConstructor(Map.class);
-			Object o = ctor.newInstance(config.getParamMap());
-			Tracker tracker = (Tracker)o;
+			Tracker tracker = (Tracker) ctor.newInstance(config.getParamMap());
 			trackerList.add(tracker);
 		} catch (Exception e) {
 			PTDebug.log_warning(e);

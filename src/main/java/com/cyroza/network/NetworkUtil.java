@@ -54,17 +54,17 @@ public class NetworkUtil{
 			jsonObject.put("data",URLEncoder.encode(jsonObjectparams.toString()));
 		} catch (JSONException e) {
 		}
-		byte[] b = PTEncryptUtil.nativeAES(jsonObject.toString());
+		byte[] encrypted = PTEncryptUtil.nativeAES(jsonObject.toString());
 		// Base64.DEFAULT inserts line breaks into the output string.
-		byte[] out = Base64.encode(b, Base64.DEFAULT);
+		byte[] out = Base64.encode(encrypted, Base64.DEFAULT);
 		
-		String signature = null;
+		String dataString = null;
 		try {
-			signature = new String(out, "UTF-8");
+			dataString = new String(out, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 		}
 		// Stays null only if the UTF-8 conversion fails.
-		return signature;
+		return dataString;
 	}
 	
 	

@@ -500,7 +500,7 @@ public class DebugWrapper {
               PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                  Toast.makeText(mContext, "用户名为空", 1).show();
+                  Toast.makeText(mContext, "用户名为空", Toast.LENGTH_LONG).show();
                 }
               });
             } else {

@@ -222,9 +222,9 @@ public class DebugWrapper {
     return PLUGIN_ID;
   }
 
-  public String getPluginId(String payChannel) {
+  public String getPluginId(String className) {
 
-    return PluginWrapper.getSuportPluginId(payChannel);
+    return PluginWrapper.getSuportPluginId(className);
   }
 
   public String getPluginName(String payChannel) {
@@ -422,8 +422,8 @@ public class DebugWrapper {
     });
   }
 
-  public void setLogined(boolean bool) {
-    isLoginedDebug = bool;
+  public void setLogined(boolean logined) {
+    isLoginedDebug = logined;
   }
 
   public void setUserIDPrefix(String prefix) {

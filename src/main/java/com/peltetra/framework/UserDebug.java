@@ -258,8 +258,8 @@ public class UserDebug implements InterfaceUser {
         LogD("setGameUserInfo() invoked");
     }
 
-    public void showToolBar(int paramInt) {
-        LogD("showToolBar(" + paramInt + ") invoked!");
+    public void showToolBar(int place) {
+        LogD("showToolBar(" + place + ") invoked!");
         RSDKChecker.showErrorMessage("调用RSDK显示浮窗接口");
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override

@@ -218,7 +218,7 @@ public class IAPDebug implements InterfaceIAP {
 		dialog = new AlertDialog.Builder(mContext).create();
 		((AlertDialog) dialog).setView(dialogLayout);
 		dialog.setTitle("支付");
-		((AlertDialog) dialog).setButton(-2,"确认支付", new DialogInterface.OnClickListener()
+		((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEGATIVE,"确认支付", new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -281,7 +281,7 @@ public class IAPDebug implements InterfaceIAP {
 			}
 		});
 
-		((AlertDialog) dialog).setButton(-1, "取消支付", new DialogInterface.OnClickListener() {
+		((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE, "取消支付", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				IAPWrapper.onPayResult(mAdapter, 2, "支付取消");
 			}

@@ -55,14 +55,14 @@ public class IAPDebug implements InterfaceIAP {
 					DebugWrapper.getInstance().userLogin(new ILoginCallback() {
 
 						@Override
-						public void onSuccessed(int paramInt, String paramString) {
+						public void onSuccessed(int code, String msg) {
 
 							getPayOrderId(curCPInfo);
 						}
 
 						@Override
-						public void onFailed(int paramInt, String paramString) {
-							payResult(1, "login fail,msg:" + paramString);
+						public void onFailed(int code, String msg) {
+							payResult(1, "login fail,msg:" + msg);
 						}
 					});
 				} else {

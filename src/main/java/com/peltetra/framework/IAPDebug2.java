@@ -32,15 +32,15 @@ public class IAPDebug2 implements InterfaceIAP {
 			@Override
 			public void run() {
 				ILoginCallback mCallbackInfo = new ILoginCallback() {
-					public void onFailed(int arg0, String arg1) {
+					public void onFailed(int code, String msg) {
 						// Init outcomes go through the pay-result channel: 5 means init succeeded,
 						// 6 means init failed.
-						payResult(6, arg1);
+						payResult(6, msg);
 					}
 
-					public void onSuccessed(int arg0, String arg1) {
+					public void onSuccessed(int code, String msg) {
 						//初始化回调通知渠道放
-						payResult(5, arg1);
+						payResult(5, msg);
 					}
 				};
 				//初始化方法
@@ -72,14 +72,14 @@ public class IAPDebug2 implements InterfaceIAP {
 					DebugWrapper.getInstance().userLogin(new ILoginCallback() {
 
 						@Override
-						public void onSuccessed(int paramInt, String paramString) {
+						public void onSuccessed(int code, String msg) {
 
 							getPayOrderId(curCPInfo);
 						}
 
 						@Override
-						public void onFailed(int paramInt, String paramString) {
-							payResult(1, "login fail,msg:" + paramString);
+						public void onFailed(int code, String msg) {
+							payResult(1, "login fail,msg:" + msg);
 						}
 					});
 				} else {

@@ -325,11 +325,11 @@ public class IAPDebug implements InterfaceIAP {
 	 * parameter. The result is posted rather than run directly, so callers see it after the
 	 * current main-thread task finishes.
 	 */
-	public void payResult(final int ret, final String smsInfo) {
-		LogD("payResult( " + ret + ", " + smsInfo + ") invoked!");
+	public void payResult(final int ret, final String msg) {
+		LogD("payResult( " + ret + ", " + msg + ") invoked!");
 		PluginWrapper.postOnMainThread(new Runnable() {
 			public void run() {
-				IAPWrapper.onPayResult(mAdapter, ret, smsInfo);
+				IAPWrapper.onPayResult(mAdapter, ret, msg);
 			}
 		});
 	}

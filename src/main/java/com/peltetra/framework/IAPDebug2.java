@@ -185,9 +185,9 @@ public class IAPDebug2 implements InterfaceIAP {
 	/**
 	 * Calls IAPWrapper directly on the current thread instead of posting to the main thread.
 	 */
-	public void payResult(final int ret, final String smsInfo) {
-		LogD("payResult( " + ret + ", " + smsInfo + ") invoked!");
-		 IAPWrapper.onPayResult(mAdapter, ret, smsInfo);
+	public void payResult(final int ret, final String msg) {
+		LogD("payResult( " + ret + ", " + msg + ") invoked!");
+		 IAPWrapper.onPayResult(mAdapter, ret, msg);
 	}
 
 	@Override

@@ -123,8 +123,7 @@ public class IAPDebug implements InterfaceIAP {
 		// "0.00" always writes two decimals, so 6 units at 1.5 give "9.00". DecimalFormat rounds
 		// half-even by default.
 		DecimalFormat myFormatter = new DecimalFormat("0.00");
-		String formatedProductPrice = myFormatter.format(productRealPriceFloat);
-		final String finalProductRealPrice = formatedProductPrice;
+		final String finalProductRealPrice = myFormatter.format(productRealPriceFloat);
 		final String finalProductCount = String.valueOf(productCountInt);
 
 		// Writes the normalized values back into the caller's table. That same table object

@@ -135,8 +135,7 @@ public class IAPDebug2 implements InterfaceIAP {
 		}
 
 		DecimalFormat myFormatter = new DecimalFormat("0.00");
-		String formatedProductPrice = myFormatter.format(productRealPriceFloat);
-		final String finalProductRealPrice = formatedProductPrice;
+		final String finalProductRealPrice = myFormatter.format(productRealPriceFloat);
 		final String finalProductCount = String.valueOf(productCountInt);
 
 		curCPInfo.put("Product_Price", finalProductRealPrice);

@@ -77,7 +77,7 @@ public class ShareDebug implements InterfaceShare {
         return DebugWrapper.getInstance().getSDKVersion();
     }
 
-    public void setDebugMode(boolean arg0) {
+    public void setDebugMode(boolean debug) {
     }
 
     public void share(Hashtable cpInfo) {

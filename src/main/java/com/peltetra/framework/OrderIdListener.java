@@ -12,9 +12,9 @@ class OrderIdListener implements SdkHttpListener {
 	final IAPDebug2 owner;
 	final Hashtable productInfo;
 	
-	OrderIdListener(IAPDebug2 debug, Hashtable hashtable) {
-		owner = debug;
-		productInfo = hashtable;
+	OrderIdListener(IAPDebug2 owner, Hashtable productInfo) {
+		this.owner = owner;
+		this.productInfo = productInfo;
 	}
 
 	@Override

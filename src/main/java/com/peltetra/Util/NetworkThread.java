@@ -8,12 +8,12 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 
 final class NetworkThread extends Thread {
-    NetworkThread(NetworkUtil networkutil, Context context, String s) {
+    NetworkThread(NetworkUtil networkutil, Context context, String url) {
         super();
         
         mNetworkUtil = networkutil;
         mContext = context;
-        paramString = s;
+        mUrl = url;
     }
 
     public final void run() {
@@ -22,9 +22,9 @@ final class NetworkThread extends Thread {
             // When the dialog is shown, the request is sent with the parameter list; otherwise the
             // overload without it is used.
             if (NetworkUtil.isShowDialog(mNetworkUtil)) {
-                httpresponse = NetworkHttpClient.connect(mContext, paramString, NetworkUtil.getParamList(mNetworkUtil), NetworkUtil.getOutTime(mNetworkUtil));
+                httpresponse = NetworkHttpClient.connect(mContext, mUrl, NetworkUtil.getParamList(mNetworkUtil), NetworkUtil.getOutTime(mNetworkUtil));
             } else {
-            	httpresponse = NetworkHttpClient.connect(mContext, paramString, NetworkUtil.getOutTime(mNetworkUtil));
+            	httpresponse = NetworkHttpClient.connect(mContext, mUrl, NetworkUtil.getOutTime(mNetworkUtil));
             }
             // The dialog is closed before the result is checked, so it closes on every outcome.
             NetworkUtil.closeDialog();
@@ -39,8 +39,8 @@ final class NetworkThread extends Thread {
                     // A missing entity or stream gives no callback at all, neither onResponse nor
                     // onError.
                     if (inputstream != null) {
-                        String s = NetworkUtil.getResultFromServer(inputstream);
-                        NetworkUtil.getSdkHttpListener(mNetworkUtil).onResponse(s);
+                        String response = NetworkUtil.getResultFromServer(inputstream);
+                        NetworkUtil.getSdkHttpListener(mNetworkUtil).onResponse(response);
                     }
                 }
             } else {
@@ -54,6 +54,6 @@ final class NetworkThread extends Thread {
     }
 
     final Context mContext;
-    final String paramString;
+    final String mUrl;
     final NetworkUtil mNetworkUtil;
 }

@@ -13,8 +13,8 @@ class ForwardSdkHttpListener implements SdkHttpListener {
         WrapperUtil.destroy();
     }
 
-    public final void onResponse(String s) {
-        mSdkHttpListener.onResponse(s);
+    public final void onResponse(String response) {
+        mSdkHttpListener.onResponse(response);
         WrapperUtil.destroy();
     }
 

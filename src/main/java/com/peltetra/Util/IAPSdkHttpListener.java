@@ -13,14 +13,14 @@ final class IAPSdkHttpListener implements SdkHttpListener {
         WrapperUtil.destroy();
     }
 
-    public final void onResponse(String s) {
+    public final void onResponse(String response) {
         // The reply "off" is not passed on; the status is stored and a pay order id is requested
         // with the same listener instead.
-        if(s.equals("off")) {
-            WrapperUtil.setStatus(s);
+        if(response.equals("off")) {
+            WrapperUtil.setStatus(response);
             WrapperUtil.getPayOrderId(mContext, WrapperUtil.getParamHashtable(), mSdkHttpListener);
         } else {
-            mSdkHttpListener.onResponse(s);
+            mSdkHttpListener.onResponse(response);
         }
         // Runs after either branch, including after the follow-up request has been started.
         WrapperUtil.destroy();

@@ -62,22 +62,22 @@ public final class NetworkUtil {
 
 	public static ProgressDialog createProgressDialog(Context context,
 			CharSequence title, CharSequence message) {
-		ProgressDialog localProgressDialog;
+		ProgressDialog progressDialog;
 
 		// From API 14 a theme id is passed to the constructor; older versions use the default
 		// dialog theme.
 		if (Build.VERSION.SDK_INT >= 14)
-			localProgressDialog = new ProgressDialog(context,5);
+			progressDialog = new ProgressDialog(context,5);
 		else {
-			localProgressDialog = new ProgressDialog(context);
+			progressDialog = new ProgressDialog(context);
 		}
-		localProgressDialog.setTitle(title);
-		localProgressDialog.setMessage(message);
-		localProgressDialog.setIndeterminate(false);
+		progressDialog.setTitle(title);
+		progressDialog.setMessage(message);
+		progressDialog.setIndeterminate(false);
 		// The dialog cannot be cancelled by the user; it goes away only through closeDialog.
-		localProgressDialog.setCancelable(false);
-		localProgressDialog.show();
-		return localProgressDialog;
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+		return progressDialog;
 	}
 
 	/**

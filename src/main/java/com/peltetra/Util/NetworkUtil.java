@@ -1,5 +1,6 @@
 package com.peltetra.Util;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Build;
@@ -66,8 +67,8 @@ public final class NetworkUtil {
 
 		// From API 14 a theme id is passed to the constructor; older versions use the default
 		// dialog theme.
-		if (Build.VERSION.SDK_INT >= 14)
-			progressDialog = new ProgressDialog(context,5);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			progressDialog = new ProgressDialog(context,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		else {
 			progressDialog = new ProgressDialog(context);
 		}

@@ -384,7 +384,7 @@ public final class WrapperUtil {
         tmDevice = tm.getDeviceId();
         androidId = Settings.Secure.getString(PluginWrapper
                 .getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        serialId = Build.VERSION.SDK_INT >= 9 ? Build.SERIAL : "NO_SERIAL";
+        serialId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? Build.SERIAL : "NO_SERIAL";
 
         return MD5Util.md5(tmDevice + androidId + serialId);
     }

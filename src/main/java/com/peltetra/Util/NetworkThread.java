@@ -19,9 +19,9 @@ final class NetworkThread extends Thread {
     public final void run() {
         HttpResponse httpresponse;
         try {
-            // When the dialog is shown, the request is sent with the parameter list; otherwise the
-            // overload without it is used.
-            if (NetworkUtil.isShowDialog(mNetworkUtil)) {
+            // When isPost is set, the parameter list is sent as a form POST; otherwise the overload
+            // without it sends a GET.
+            if (NetworkUtil.isPost(mNetworkUtil)) {
                 httpresponse = NetworkHttpClient.connect(mContext, mUrl, NetworkUtil.getParamList(mNetworkUtil), NetworkUtil.getOutTime(mNetworkUtil));
             } else {
             	httpresponse = NetworkHttpClient.connect(mContext, mUrl, NetworkUtil.getOutTime(mNetworkUtil));

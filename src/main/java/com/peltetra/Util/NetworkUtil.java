@@ -25,7 +25,7 @@ public final class NetworkUtil {
 	private SdkHttpListener mSdkHttpListener;
 	private List<NameValuePair> mParamList;
 	private int time_out;
-	private boolean isShowDialog;
+	private boolean isPost;
 
 	public NetworkUtil(Context context) {
 		mContext=context;
@@ -109,8 +109,8 @@ public final class NetworkUtil {
 		return util.mSdkHttpListener;
 	}
 
-	public static boolean isShowDialog(NetworkUtil networkutil) {
-		return networkutil.isShowDialog;
+	public static boolean isPost(NetworkUtil networkutil) {
+		return networkutil.isPost;
 	}
 	static ProgressDialog setProgressDialog(ProgressDialog progressdialog) {
 		NetworkUtil.mProgressDialog=progressdialog;
@@ -127,7 +127,7 @@ public final class NetworkUtil {
 		// These fields must be set before the thread starts, because the thread reads them through
 		// the static getters.
 		mSdkHttpListener = sdkHttpListener;
-		isShowDialog = true;
+		isPost = true;
 		mParamList = paramList;
 		// Timeout in milliseconds: 60000 ms is 60 s.
 		time_out = 60000;
@@ -152,7 +152,7 @@ public final class NetworkUtil {
 	public final void requestWithOutDialog(SdkHttpListener sdkHttpListener,List<NameValuePair> paramList,String url) {
 		// Same setup as requestWithDialog, but no dialog is created here.
 		mSdkHttpListener = sdkHttpListener;
-		isShowDialog = true;
+		isPost = true;
 		mParamList = paramList;
 		time_out = 60000;
 		(new NetworkThread(this, this.mContext, url)).start();

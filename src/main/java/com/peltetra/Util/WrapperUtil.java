@@ -143,7 +143,7 @@ public final class WrapperUtil {
      *
      * @return on ，off
      */
-    public static String a_getStatus() {
+    public static String getStatus() {
         String status = "";
         try {
             SharedPreferences shareDate = PluginWrapper.getContext().getSharedPreferences("switch", Context.MODE_PRIVATE);
@@ -225,7 +225,7 @@ public final class WrapperUtil {
                 SERVER_URL_GET_ORDER = Constants.url_order;
             }
 
-            if (a_getStatus().equals("on")) {
+            if (getStatus().equals("on")) {
             }
 
             Log.d("SERVER_URL_GET_ORDER", SERVER_URL_GET_ORDER);

@@ -124,17 +124,17 @@ public final class WrapperUtil {
      * 以uapi_key请求数据
      *
      * @param context
-     * @param ss
+     * @param sdklistener
      */
-    public static void requestWithUapiKey(final Context context, final SdkHttpListener ss) {
+    public static void requestWithUapiKey(final Context context, final SdkHttpListener sdklistener) {
         try {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("uapi_key", Wrapper.getDeveloperInfo().get("uApiKey")));
 
-            new NetworkUtil(context).requestWithDialog(new ContextSdkHttpListener(ss, context), params, replaceStandbyDomain(Constants.url_uapi));
+            new NetworkUtil(context).requestWithDialog(new ContextSdkHttpListener(sdklistener, context), params, replaceStandbyDomain(Constants.url_uapi));
         } catch (Exception e) {
             e.printStackTrace();
-            ss.onError();
+            sdklistener.onError();
         }
     }
 
@@ -156,14 +156,14 @@ public final class WrapperUtil {
     }
 
     /**
-     * @param string
+     * @param status
      */
-    public static void setStatus(String string) {
+    public static void setStatus(String status) {
         try {
-            Log.d("SharedPreferences", string);
+            Log.d("SharedPreferences", status);
             SharedPreferences shareDate = PluginWrapper.getContext().getSharedPreferences("switch", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = shareDate.edit();
-            editor.putString("status", string);
+            editor.putString("status", status);
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();

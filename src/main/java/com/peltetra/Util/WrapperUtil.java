@@ -248,7 +248,7 @@ public final class WrapperUtil {
      */
     public static void identityAuth(final Context context, final Hashtable<String, String> data, final SdkHttpListener sdklistener) {
         try {
-            String SERVER_URL_GET_ORDER = data.get("identityAuth_url");
+            String identityAuth_url = data.get("identityAuth_url");
             data.remove("identityAuth_url");
 
             Log.d("identityAuthParams:", data.toString());
@@ -279,9 +279,9 @@ public final class WrapperUtil {
 
             mNetworkUtil = new NetworkUtil(context);
 
-            Log.d("SERVER_URL_identityAuth", SERVER_URL_GET_ORDER);
+            Log.d("SERVER_URL_identityAuth", identityAuth_url);
 
-            mNetworkUtil.requestWithOutDialog(new IAPSdkHttpListener(context, sdklistener), params, SERVER_URL_GET_ORDER);
+            mNetworkUtil.requestWithOutDialog(new IAPSdkHttpListener(context, sdklistener), params, identityAuth_url);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,9 +37,9 @@ final class UserSdkHttpListener implements SdkHttpListener {
 	 */
 	private void showIdentityAuthUI(final String response,final String platform_user_id){
 		// Assumes the plugin context is an Activity; the inflater and the dialog need one.
-		final Activity mContext = (Activity) PluginWrapper.getContext();
-		final Dialog alertDialog = new Dialog(mContext);
-		View view = mContext.getLayoutInflater().inflate(ResourcesUtil.getLayoutId(mContext, "dialog_rsdk_realname"),null);
+		final Activity activity = (Activity) PluginWrapper.getContext();
+		final Dialog alertDialog = new Dialog(activity);
+		View view = activity.getLayoutInflater().inflate(ResourcesUtil.getLayoutId(activity, "dialog_rsdk_realname"),null);
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Outside taps are ignored so the form cannot be skipped by accident; only cancel or
 		// success dismisses it.
@@ -56,20 +56,20 @@ final class UserSdkHttpListener implements SdkHttpListener {
 		// The dialog gets a transparent window with no dimming, so the layout supplies its own
 		// backdrop.
 		alertDialog.getWindow().getAttributes().dimAmount=0;
-		final EditTextWrapper nameText = new EditTextWrapper((EditText) view.findViewById(ResourcesUtil.getId(mContext, "realname_certifecation_name_edittext")), 
-				(ImageView)view.findViewById(ResourcesUtil.getId(mContext, "realname_certifecation_name_clear")),
-				(ImageView)view.findViewById(ResourcesUtil.getId(mContext, "realname_certifecation_name_alert")));
-		final EditTextWrapper identificationText = new EditTextWrapper((EditText) view.findViewById(ResourcesUtil.getId(mContext, "realname_certifecation_identification_edittext")), 
-				(ImageView)view.findViewById(ResourcesUtil.getId(mContext, "realname_certifecation_identification_clear")),
-				(ImageView)view.findViewById(ResourcesUtil.getId(mContext, "realname_certifecation_identification_alert")));
-		View cancel_btn = view.findViewById(ResourcesUtil.getId(mContext, "realname_certifecation_cancel_btn"));
+		final EditTextWrapper nameText = new EditTextWrapper((EditText) view.findViewById(ResourcesUtil.getId(activity, "realname_certifecation_name_edittext")), 
+				(ImageView)view.findViewById(ResourcesUtil.getId(activity, "realname_certifecation_name_clear")),
+				(ImageView)view.findViewById(ResourcesUtil.getId(activity, "realname_certifecation_name_alert")));
+		final EditTextWrapper identificationText = new EditTextWrapper((EditText) view.findViewById(ResourcesUtil.getId(activity, "realname_certifecation_identification_edittext")), 
+				(ImageView)view.findViewById(ResourcesUtil.getId(activity, "realname_certifecation_identification_clear")),
+				(ImageView)view.findViewById(ResourcesUtil.getId(activity, "realname_certifecation_identification_alert")));
+		View cancel_btn = view.findViewById(ResourcesUtil.getId(activity, "realname_certifecation_cancel_btn"));
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alertDialog.dismiss();
 			}
 		});
-		View identification_btn = view.findViewById(ResourcesUtil.getId(mContext, "realname_certifecation_identification_btn"));
+		View identification_btn = view.findViewById(ResourcesUtil.getId(activity, "realname_certifecation_identification_btn"));
 		identification_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ final class UserSdkHttpListener implements SdkHttpListener {
 					params.put("real_name", name);
 					params.put("identity_card_number", identification);
 					params.put("udid", WrapperUtil.getUdid());
-					WrapperUtil.identityAuth(mContext, params, new SdkHttpListener() {
+					WrapperUtil.identityAuth(activity, params, new SdkHttpListener() {
 						public void onError() {
 							LogUtil.LogD("identityAuth onError");
 						}

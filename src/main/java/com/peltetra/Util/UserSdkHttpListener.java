@@ -86,8 +86,8 @@ final class UserSdkHttpListener implements SdkHttpListener {
 					try {
 						// Only the scheme and host of oauthLoginServer are kept. If that URL is
 						// malformed, the request goes out with an empty URL.
-						URL url = new URL((String) Wrapper.getDeveloperInfo().get("oauthLoginServer"));
-						identityAuth_url = new String(url.getProtocol() + "://" + url.getHost() + "/rsdk-base-server/user/check_identity_auth/" + Wrapper.getChannelParm_r_big_app_id("") + "/check/v1");
+						URL url = new URL(Wrapper.getDeveloperInfo().get("oauthLoginServer"));
+						identityAuth_url = url.getProtocol() + "://" + url.getHost() + "/rsdk-base-server/user/check_identity_auth/" + Wrapper.getChannelParm_r_big_app_id("") + "/check/v1";
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					}

@@ -131,48 +131,48 @@ public class RSDKChecker {
      * zoneID must also be all digits, and orderID, price, coinNum and the optional productCount
      * are checked here.
      */
-    public static boolean checkPayAnalyticsData(AnalyticsInfo paramMap) {
+    public static boolean checkPayAnalyticsData(AnalyticsInfo analyticsInfo) {
         boolean checkValue = true;
-        if (paramMap == null) {
+        if (analyticsInfo == null) {
             showErrorMessage("支付统计失败，参数错误：AnalyticsInfo不能为null");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getGameUserID())) {
+        } else if (TextUtils.isEmpty(analyticsInfo.getGameUserID())) {
             showErrorMessage("支付统计失败，参数错误：gameUserID不能为null或空字符串");
             checkValue = false;
-        } else if (!paramMap.getGameUserID().matches(numberPattern)) {
+        } else if (!analyticsInfo.getGameUserID().matches(numberPattern)) {
             showErrorMessage("支付统计失败，参数错误：gameUserID格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getGameUserName())) {
+        } else if (TextUtils.isEmpty(analyticsInfo.getGameUserName())) {
             showErrorMessage("支付统计失败，参数错误：gameUserName不能为null或空字符串");
             checkValue = false;
-        } else if (!TextUtils.isEmpty(paramMap.getRoleLevel()) && !paramMap.getRoleLevel().matches(numberPattern)) {
+        } else if (!TextUtils.isEmpty(analyticsInfo.getRoleLevel()) && !analyticsInfo.getRoleLevel().matches(numberPattern)) {
             showErrorMessage("支付统计失败，参数错误：roleLevel格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (!TextUtils.isEmpty(paramMap.getRoleVipLevel()) && !paramMap.getRoleVipLevel().matches(numberPattern)) {
+        } else if (!TextUtils.isEmpty(analyticsInfo.getRoleVipLevel()) && !analyticsInfo.getRoleVipLevel().matches(numberPattern)) {
             showErrorMessage("支付统计失败，参数错误：roleVipLevel格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getZoneID())) {
+        } else if (TextUtils.isEmpty(analyticsInfo.getZoneID())) {
             showErrorMessage("支付统计失败，参数错误：zoneID不能为null或空字符串");
             checkValue = false;
-        } else if (!paramMap.getZoneID().matches(numberPattern)) {
+        } else if (!analyticsInfo.getZoneID().matches(numberPattern)) {
             showErrorMessage("支付统计失败，参数错误：zoneID格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getOrderID())) {
+        } else if (TextUtils.isEmpty(analyticsInfo.getOrderID())) {
             showErrorMessage("支付统计失败，参数错误：orderID不能为null或空字符串");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getPrice())) {
+        } else if (TextUtils.isEmpty(analyticsInfo.getPrice())) {
             showErrorMessage("支付统计失败，参数错误：price不能为null或空字符串");
             checkValue = false;
-        } else if (!paramMap.getPrice().matches(pricePattern)) {
+        } else if (!analyticsInfo.getPrice().matches(pricePattern)) {
             showErrorMessage("支付统计失败，参数错误：price格式不正确");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getCoinNum())) {
+        } else if (TextUtils.isEmpty(analyticsInfo.getCoinNum())) {
             showErrorMessage("支付统计失败，参数错误：coinNum不能为null或空字符串");
             checkValue = false;
-        } else if (!paramMap.getCoinNum().matches(numberPattern)) {
+        } else if (!analyticsInfo.getCoinNum().matches(numberPattern)) {
             showErrorMessage("支付统计失败，参数错误：coinNum格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (!TextUtils.isEmpty(paramMap.getProductCount()) && !paramMap.getProductCount().matches(numberPattern)) {
+        } else if (!TextUtils.isEmpty(analyticsInfo.getProductCount()) && !analyticsInfo.getProductCount().matches(numberPattern)) {
             showErrorMessage("支付统计失败，参数错误：productCount格式不正确，须由纯数字组成");
             checkValue = false;
         }
@@ -183,37 +183,37 @@ public class RSDKChecker {
      * type is the event label placed at the start of each message. It is compared only in the map
      * overload.
      */
-    public static boolean checkUserAnalyticsData(AnalyticsInfo paramMap, String type) {
+    public static boolean checkUserAnalyticsData(AnalyticsInfo analyticsInfo, String type) {
         boolean checkValue = true;
-        if (paramMap == null) {
+        if (analyticsInfo == null) {
             showErrorMessage(type + "统计失败，参数错误：AnalyticsInfo不能为null");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getGameUserID())) {
+        } else if (TextUtils.isEmpty(analyticsInfo.getGameUserID())) {
             showErrorMessage(type + "统计失败，参数错误：gameUserID不能为null或空字符串");
             checkValue = false;
-        } else if (!paramMap.getGameUserID().matches(numberPattern)) {
+        } else if (!analyticsInfo.getGameUserID().matches(numberPattern)) {
             showErrorMessage(type + "统计失败，参数错误：gameUserID格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getGameUserName())) {
+        } else if (TextUtils.isEmpty(analyticsInfo.getGameUserName())) {
             showErrorMessage(type + "统计失败，参数错误：gameUserName不能为null或空字符串");
             checkValue = false;
-        } else if (!TextUtils.isEmpty(paramMap.getRoleLevel()) && !paramMap.getRoleLevel().matches(numberPattern)) {
+        } else if (!TextUtils.isEmpty(analyticsInfo.getRoleLevel()) && !analyticsInfo.getRoleLevel().matches(numberPattern)) {
             showErrorMessage(type + "统计失败，参数错误：roleLevel格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (!TextUtils.isEmpty(paramMap.getRoleVipLevel()) && !paramMap.getRoleVipLevel().matches(numberPattern)) {
+        } else if (!TextUtils.isEmpty(analyticsInfo.getRoleVipLevel()) && !analyticsInfo.getRoleVipLevel().matches(numberPattern)) {
             showErrorMessage(type + "统计失败，参数错误：roleVipLevel格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getZoneID())) {
+        } else if (TextUtils.isEmpty(analyticsInfo.getZoneID())) {
             showErrorMessage(type + "统计失败，参数错误：zoneID不能为null或空字符串");
             checkValue = false;
-        } else if (!paramMap.getZoneID().matches(numberPattern)) {
+        } else if (!analyticsInfo.getZoneID().matches(numberPattern)) {
             showErrorMessage(type + "统计失败，参数错误：zoneID格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (paramMap.getRegistTimestamp() == null) {
+        } else if (analyticsInfo.getRegistTimestamp() == null) {
             showErrorMessage(type + "统计失败，参数错误：registTimestamp不能为null");
             checkValue = false;
-        } else if (!"".equals(paramMap.getRegistTimestamp())
-                && (paramMap.getRegistTimestamp().length() != 10 || !paramMap.getRegistTimestamp().matches(numberPattern))) {
+        } else if (!"".equals(analyticsInfo.getRegistTimestamp())
+                && (analyticsInfo.getRegistTimestamp().length() != 10 || !analyticsInfo.getRegistTimestamp().matches(numberPattern))) {
             showErrorMessage(type + "统计失败，参数错误：registTimestamp格式不正确，须由10位纯数字组成");
             checkValue = false;
         }
@@ -252,53 +252,53 @@ public class RSDKChecker {
     }
 
     /**
-     * Validates a ProductInfo before payment. paramMap is dereferenced without a null test, so
+     * Validates a ProductInfo before payment. productInfo is dereferenced without a null test, so
      * callers must pass a non-null object. zoneId and gameUserId must be all digits, and
      * productCount, roleLevel and roleVipLevel are optional but must be digits when given.
      */
-    public static boolean checkProductInfo(ProductInfo paramMap) {
+    public static boolean checkProductInfo(ProductInfo productInfo) {
         boolean checkValue = true;
 
-        if (TextUtils.isEmpty(paramMap.getPrice())) {
+        if (TextUtils.isEmpty(productInfo.getPrice())) {
             showErrorMessage("支付失败，参数错误：price不能为null或空字符串");
             checkValue = false;
-        } else if (!paramMap.getPrice().matches(pricePattern)) {
+        } else if (!productInfo.getPrice().matches(pricePattern)) {
             showErrorMessage("支付失败，参数错误：price格式不正确");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getProductId())) {
+        } else if (TextUtils.isEmpty(productInfo.getProductId())) {
             showErrorMessage("支付失败，参数错误：productId不能为null或空字符串");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getProductName())) {
+        } else if (TextUtils.isEmpty(productInfo.getProductName())) {
             showErrorMessage("支付失败，参数错误：productName不能为null或空字符串");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getCoinNum())) {
+        } else if (TextUtils.isEmpty(productInfo.getCoinNum())) {
             showErrorMessage("支付失败，参数错误：coinNum不能为null或空字符串");
             checkValue = false;
-        } else if (!paramMap.getCoinNum().matches(numberPattern)) {
+        } else if (!productInfo.getCoinNum().matches(numberPattern)) {
             showErrorMessage("支付失败，参数错误：coinNum格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (!TextUtils.isEmpty(paramMap.getProductCount()) && !paramMap.getProductCount().matches(numberPattern)) {
+        } else if (!TextUtils.isEmpty(productInfo.getProductCount()) && !productInfo.getProductCount().matches(numberPattern)) {
             showErrorMessage("支付失败，参数错误：productCount格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getZoneId())) {
+        } else if (TextUtils.isEmpty(productInfo.getZoneId())) {
             showErrorMessage("支付失败，参数错误：zoneId不能为null或空字符串");
             checkValue = false;
-        } else if (!paramMap.getZoneId().matches(numberPattern)) {
+        } else if (!productInfo.getZoneId().matches(numberPattern)) {
             showErrorMessage("支付失败，参数错误：zoneId格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getGameUserId())) {
+        } else if (TextUtils.isEmpty(productInfo.getGameUserId())) {
             showErrorMessage("支付失败，参数错误：gameUserId不能为null或空字符串");
             checkValue = false;
-        } else if (!paramMap.getGameUserId().matches(numberPattern)) {
+        } else if (!productInfo.getGameUserId().matches(numberPattern)) {
             showErrorMessage("支付失败，参数错误：gameUserId格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (TextUtils.isEmpty(paramMap.getRoleUserName())) {
+        } else if (TextUtils.isEmpty(productInfo.getRoleUserName())) {
             showErrorMessage("支付失败，参数错误：roleUserName不能为null或空字符串");
             checkValue = false;
-        } else if (!TextUtils.isEmpty(paramMap.getRoleLevel()) && !paramMap.getRoleLevel().matches(numberPattern)) {
+        } else if (!TextUtils.isEmpty(productInfo.getRoleLevel()) && !productInfo.getRoleLevel().matches(numberPattern)) {
             showErrorMessage("支付失败，参数错误：roleLevel格式不正确，须由纯数字组成");
             checkValue = false;
-        } else if (!TextUtils.isEmpty(paramMap.getRoleVipLevel()) && !paramMap.getRoleVipLevel().matches(numberPattern)) {
+        } else if (!TextUtils.isEmpty(productInfo.getRoleVipLevel()) && !productInfo.getRoleVipLevel().matches(numberPattern)) {
             showErrorMessage("支付失败，参数错误：roleVipLevel格式不正确，须由纯数字组成");
             checkValue = false;
         }

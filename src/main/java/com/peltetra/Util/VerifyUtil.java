@@ -60,25 +60,25 @@ public class VerifyUtil {
 						flag = true;
 				}
 			} else {
-				int date = getDateNum(Month);
-				if (Day > 0 && Day <= date)
+				int days = getDateNum(Month);
+				if (Day > 0 && Day <= days)
 					flag = true;
 			}
 		}
 		return flag;
 	}
-	private static boolean checkEnd(String num1, String num) {
+	private static boolean checkEnd(String checkCode, String num) {
 		boolean flag = false;
-		String[] num3 = { "1", "0", "x", "9", "8", "7", "6", "5", "4", "3", "2" };
-		int[] num2 = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		int num4 = 0;
+		String[] codes = { "1", "0", "x", "9", "8", "7", "6", "5", "4", "3", "2" };
+		int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+		int sum = 0;
 		for (int i = 0; i < 17; i++) {
-			num4 += num2[i] * Character.getNumericValue(num.charAt(i));
+			sum += weights[i] * Character.getNumericValue(num.charAt(i));
 		}
 		// The weighted digit sum mod 11 selects the expected final character; "x" is matched
 		// case-insensitively.
-		int end = num4 % 11;
-		return num3[end].equalsIgnoreCase(String.valueOf(num.charAt(17)));
+		int end = sum % 11;
+		return codes[end].equalsIgnoreCase(String.valueOf(num.charAt(17)));
 	}
 	
 	/**
@@ -91,44 +91,44 @@ public class VerifyUtil {
 		boolean flag = false;
 		if (num.length() != 15 && num.length() != 18)
 			return flag;
-		String num1 = ""; // 地区验证部分
-		String num2 = ""; // 日期验证部分
-		String num3 = ""; // 结末尾
+		String areaCode = ""; // 地区验证部分
+		String birthDate = ""; // 日期验证部分
+		String checkCode = ""; // 结末尾
 		if (isInteger(num)) {
 			if (num.length() == 15) {
-				num1 = num.substring(0, 6);
-				num2 = num.substring(6, 12);
+				areaCode = num.substring(0, 6);
+				birthDate = num.substring(6, 12);
 			} else {
-				num1 = num.substring(0, 6);
-				num2 = num.substring(6, 14);
-				num3 = num.substring(17, 18);
+				areaCode = num.substring(0, 6);
+				birthDate = num.substring(6, 14);
+				checkCode = num.substring(17, 18);
 			}
 		} else {
 			// A non-numeric ID is allowed only in 18-digit form, with 17 digits followed by x or
 			// X.
 			if (num.length() == 15 || !isInteger(num.substring(0, 17)))
 				return flag;
-			num1 = num.substring(0, 6);
-			num2 = num.substring(6, 14);
-			num3 = num.substring(17, 18);
-			if (!"x".equalsIgnoreCase(num3))
+			areaCode = num.substring(0, 6);
+			birthDate = num.substring(6, 14);
+			checkCode = num.substring(17, 18);
+			if (!"x".equalsIgnoreCase(checkCode))
 				return flag;
 		}
-		return (checkArea(num1) && checkDate(num2) && (num.length() == 15 || checkEnd(num3, num)));
+		return (checkArea(areaCode) && checkDate(birthDate) && (num.length() == 15 || checkEnd(checkCode, num)));
 	}
 	/**
 	 * 闰年检查
 	 * 
-	 * @param num
+	 * @param year
 	 * @return
 	 */
-	private static boolean checkY(int num) {
+	private static boolean checkY(int year) {
 		boolean flag = true;
 		// Gregorian rule: 2000 is a leap year, 1900 is not, 2024 is.
-		if (num % 100 == 0) {
-			if (num % 400 != 0)
+		if (year % 100 == 0) {
+			if (year % 400 != 0)
 				flag = false;
-		} else if (num % 4 != 0) {
+		} else if (year % 4 != 0) {
 			flag = false;
 		}
 		return flag;
@@ -136,18 +136,18 @@ public class VerifyUtil {
 	/**
 	 * 日期月份，天
 	 * 
-	 * @param num
+	 * @param month
 	 * @return
 	 */
-	private static int getDateNum(int num) {
-		int flag = 30;
+	private static int getDateNum(int month) {
+		int days = 30;
 		// The months listed have 31 days and all others 30; February is handled by the caller.
-		if (num != 1 && num != 3 && num != 5 && num != 7 && num != 8 && num != 10 && num != 12) {
-			flag = 30;
+		if (month != 1 && month != 3 && month != 5 && month != 7 && month != 8 && month != 10 && month != 12) {
+			days = 30;
 		} else {
-			flag = 31;
+			days = 31;
 		}
-		return flag;
+		return days;
 	}
 	/**
 	 * 判断是否为整数

@@ -68,7 +68,6 @@ public class VerifyUtil {
 		return flag;
 	}
 	private static boolean checkEnd(String checkCode, String num) {
-		boolean flag = false;
 		String[] codes = { "1", "0", "x", "9", "8", "7", "6", "5", "4", "3", "2" };
 		int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
 		int sum = 0;

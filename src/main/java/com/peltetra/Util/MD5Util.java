@@ -8,10 +8,10 @@ import java.security.MessageDigest;
 public final class MD5Util {
 	public static String md5(String string) {
 		MessageDigest messagedigest;
-		String s;
+		String result;
 		try {
 			messagedigest = MessageDigest.getInstance("MD5");
-			s = "";
+			result = "";
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return "";
@@ -22,16 +22,16 @@ public final class MD5Util {
 			for (int i = 0; i < bytes.length; i++) {
 				// Masking gives 0..255; values below 16 get a leading zero so each byte is two hex
 				// digits, e.g. 0x0a becomes "0a".
-				int j = bytes[i] & 0xff;
-				if (j < 16) {
+				int value = bytes[i] & 0xff;
+				if (value < 16) {
 					stringbuffer.append("0");
 				}
-				stringbuffer.append(Integer.toHexString(j));
+				stringbuffer.append(Integer.toHexString(value));
 			}
-			s = stringbuffer.toString();
+			result = stringbuffer.toString();
 		} catch (UnsupportedEncodingException e) {
 		}
-		return s;
+		return result;
 	}
 
 	public static String md5_16(String s) {

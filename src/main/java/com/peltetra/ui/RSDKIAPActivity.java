@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltetra.Util.ResourcesUtil;
+import com.peltetra.framework.InterfaceIAP;
 import com.peltetra.framework.Wrapper;
 import com.peltetra.framework.controller.RSDKStatus;
 import com.peltetra.framework.java.RSDKIAP;
@@ -39,7 +41,7 @@ public class RSDKIAPActivity extends Activity {
 	private void initData() {
 		// The list rows and click positions both index this list, so it must stay unchanged while
 		// the screen is open.
-		_iapPluginConf = Wrapper.getPluginConf(1);
+		_iapPluginConf = Wrapper.getPluginConf(InterfaceIAP.PluginType);
 		Intent intent = getIntent();
 
 		Bundle bundle = intent.getExtras();
@@ -91,9 +93,9 @@ public class RSDKIAPActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		Intent intent = getIntent();
-		// Only the value 2 gives landscape; a missing or other value falls back to portrait.
+		// Only ORIENTATION_LANDSCAPE gives landscape; a missing or other value falls back to portrait.
 		int orientation = intent.getIntExtra("orientation", 0);
-		if (orientation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -93,7 +93,6 @@ public class MulSharePopupWindowLayout {
 			// Each button is a quarter of the screen width with 1/64 side margins; on a 1080px
 			// screen that is 270px wide with 16px margins.
 			layoutParams.width = dm.widthPixels * 2 / 8;
-			int interval = dm.widthPixels / 16;
 			layoutParams.setMargins(dm.widthPixels / 64, 20,
 					dm.widthPixels / 64, 0);
 

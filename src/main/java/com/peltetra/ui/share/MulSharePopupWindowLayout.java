@@ -63,16 +63,16 @@ public class MulSharePopupWindowLayout {
 
 		TableLayout tablelayout = (TableLayout) view
 				.findViewById(ResourcesUtil.getId(mActivity, "tablelayout"));
-		TableLayout.LayoutParams layoutParams1 = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
+		TableLayout.LayoutParams rowInTableParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,
 				TableLayout.LayoutParams.FILL_PARENT);
-		layoutParams1.topMargin = 20;
+		rowInTableParams.topMargin = 20;
 
 		// One params object is shared by every button, so all buttons get the same width and
 		// margins.
-		android.widget.TableRow.LayoutParams layoutParams = new android.widget.TableRow.LayoutParams(
+		android.widget.TableRow.LayoutParams buttonParams = new android.widget.TableRow.LayoutParams(
 				android.widget.TableRow.LayoutParams.WRAP_CONTENT,
 				android.widget.TableRow.LayoutParams.WRAP_CONTENT);
-		android.widget.TableRow.LayoutParams layoutParams2 = new android.widget.TableRow.LayoutParams(
+		android.widget.TableRow.LayoutParams rowParams = new android.widget.TableRow.LayoutParams(
 				android.widget.TableRow.LayoutParams.FILL_PARENT,
 				android.widget.TableRow.LayoutParams.WRAP_CONTENT);
 
@@ -89,26 +89,26 @@ public class MulSharePopupWindowLayout {
 					mActivity, ("rsdk_share_icon_" + map.get("pluginClassName"))
 							.toLowerCase()));
 
-			layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+			buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
 			// Each button is a quarter of the screen width with 1/64 side margins; on a 1080px
 			// screen that is 270px wide with 16px margins.
-			layoutParams.width = dm.widthPixels * 2 / 8;
-			layoutParams.setMargins(dm.widthPixels / 64, 20,
+			buttonParams.width = dm.widthPixels * 2 / 8;
+			buttonParams.setMargins(dm.widthPixels / 64, 20,
 					dm.widthPixels / 64, 0);
 
-			button.setLayoutParams(layoutParams);
+			button.setLayoutParams(buttonParams);
 			tableRow.addView(button);
 			button.setOnClickListener(listener);
 
 			// 每行三个按钮，行满或到最后一个时把当前行加入表格
 			if ((mShareInfoConfig.indexOf(map) + 1) % 3 == 0) {
-				tableRow.setLayoutParams(layoutParams2);
-				tablelayout.addView(tableRow, layoutParams1);
+				tableRow.setLayoutParams(rowParams);
+				tablelayout.addView(tableRow, rowInTableParams);
 				tableRow = null;
 			} else if (mShareInfoConfig.indexOf(map) + 1 == mShareInfoConfig
 					.size()) {
-				tableRow.setLayoutParams(layoutParams2);
-				tablelayout.addView(tableRow, layoutParams1);
+				tableRow.setLayoutParams(rowParams);
+				tablelayout.addView(tableRow, rowInTableParams);
 				tableRow = null;
 			}
 		}

@@ -142,20 +142,20 @@ public class MulSharePopupWindowLayout {
 		mShareInfoConfig = shareInfoConfig;
 		mShareData = shareData;
 
-		View mPopView = activity.getLayoutInflater().inflate(
+		View popView = activity.getLayoutInflater().inflate(
 				ResourcesUtil.getLayoutId(activity, "popupwindow_prame"), null);
 		dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		addTableRow(mPopView);
+		addTableRow(popView);
 
 		Log.d("PopupWindow", "_sharePluginConf  " + shareInfoConfig.toString()
 				+ "shareInfo" + shareData);
 		// The width and height given here are overridden below: 10/11 of the screen width and a
 		// quarter of its height.
-		mPopWindow = new PopupWindow(mPopView, TableLayout.LayoutParams.FILL_PARENT,
+		mPopWindow = new PopupWindow(popView, TableLayout.LayoutParams.FILL_PARENT,
 				TableLayout.LayoutParams.FILL_PARENT, true);
-		mPopWindow.setContentView(mPopView);
+		mPopWindow.setContentView(popView);
 		mPopWindow.setWidth(dm.widthPixels * 10 / 11);
 		mPopWindow.setHeight(dm.heightPixels / 4);
 		mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));

@@ -99,7 +99,7 @@ public class EditTextWrapper {
 		mEditText
 				.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
 					@Override
-					public void onFocusChange(View arg0, boolean focus) {
+					public void onFocusChange(View v, boolean focus) {
 						if (focus && mEditText.getText().length() > 0) {
 							mClearImage.setVisibility(View.VISIBLE);
 						} else {

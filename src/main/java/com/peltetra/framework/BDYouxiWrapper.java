@@ -41,7 +41,7 @@ public class BDYouxiWrapper {
     private static String userType = "";
     private static String mAuthLoginServer = null;
     private static ILoginCallback mILoginCallback = null;
-    private static ActivityAnalytics localActivityAnalytics;
+    private static ActivityAnalytics mActivityAnalytics;
     private static ActivityAdPage acAdPage;
 
     /**
@@ -344,7 +344,7 @@ public class BDYouxiWrapper {
      * empty bodies are intentionally not forwarded.
      */
     private static void setActivityCallback() {
-		localActivityAnalytics = new ActivityAnalytics(mActivity);
+		mActivityAnalytics = new ActivityAnalytics(mActivity);
 		acAdPage = new ActivityAdPage(mActivity, new ActivityAdPage.Listener() {
 			@Override
 			public void onClose() {
@@ -362,7 +362,7 @@ public class BDYouxiWrapper {
 			@Override
 			public void onResume() {		
 				Log.d("BDYouxiWrapper", "onResume");
-				localActivityAnalytics.onResume();
+				mActivityAnalytics.onResume();
 				acAdPage.onResume();
 				BDGameSDK.onResume(mActivity);
 			}
@@ -374,7 +374,7 @@ public class BDYouxiWrapper {
 			
 			@Override
 			public void onPause() {
-				localActivityAnalytics.onPause();
+				mActivityAnalytics.onPause();
 				acAdPage.onPause();
 				BDGameSDK.onPause(mActivity); // 游戏暂停
 			}

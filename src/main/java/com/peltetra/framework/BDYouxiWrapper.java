@@ -96,7 +96,7 @@ public class BDYouxiWrapper {
      * 失败则走callback.onFailed
      *
      */
-    private static void getAccessToken(Context context,final ILoginCallback mILoginCallback) {
+    private static void getAccessToken(Context context,final ILoginCallback loginCallback) {
         Hashtable<String, String> getAccessInfo = new Hashtable<String, String>();
         getAccessInfo.put("server_url", mAuthLoginServer);
         JSONObject jsonData = UserWrapper.formatLoginRequestData(
@@ -118,7 +118,7 @@ public class BDYouxiWrapper {
         UserWrapper.getAccessToken(context,getAccessInfo, new SdkHttpListener() {
             @Override
             public void onResponse(String jsonstr) {
-                LoginCallbackDataInfo info = UserWrapper.handlerLoginDataFromServer(jsonstr, mILoginCallback);
+                LoginCallbackDataInfo info = UserWrapper.handlerLoginDataFromServer(jsonstr, loginCallback);
                 if(info != null){
                     sIsLogined = true;
                     setUserIDPrefix(info.pid_prefix);
@@ -129,14 +129,14 @@ public class BDYouxiWrapper {
                     }
                     // info.toString() is passed as the callback data, so the caller receives the
                     // server's login details in that form.
-                    mILoginCallback.onSuccessed(
+                    loginCallback.onSuccessed(
                             2,
                             info.toString()
                     );
                 }
                 else{
                     sIsLogined = false;
-                    mILoginCallback.onFailed(
+                    loginCallback.onFailed(
                             5,
                             "login fail"
                     );
@@ -146,7 +146,7 @@ public class BDYouxiWrapper {
             public void onError() {
                 LogD("getAccessToken onError");
                 sIsLogined = false;
-                mILoginCallback.onFailed(
+                loginCallback.onFailed(
                         5,
                         "getAccessToken onError"
                 );

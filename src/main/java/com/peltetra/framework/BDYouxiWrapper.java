@@ -303,9 +303,9 @@ public class BDYouxiWrapper {
                 }
 
                 @Override
-                public void onSuccessed(final int resultCodeInteger, String data) {
+                public void onSuccessed(final int resultCode, String data) {
                     System.out.println("\n<-switch success->");
-                    UserBDYouxi.actionResult(resultCodeInteger, data);
+                    UserBDYouxi.actionResult(resultCode, data);
 
                 }
             };

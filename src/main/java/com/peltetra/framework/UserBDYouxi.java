@@ -38,9 +38,9 @@ public class UserBDYouxi implements InterfaceUser {
      * Static so the SDK callbacks can report without holding an instance; it reports against the
      * last constructed interface.
      */
-    public static void actionResult(int type, String msg) {
-        LogD("actionResult code=" + type + " msg=" + msg);
-        UserWrapper.onActionResult(mUserInterface, type, msg);
+    public static void actionResult(int code, String msg) {
+        LogD("actionResult code=" + code + " msg=" + msg);
+        UserWrapper.onActionResult(mUserInterface, code, msg);
     }
 
     private void configDeveloperInfo(final Hashtable<String, String> initConfig) {

@@ -109,12 +109,12 @@ public class IAPOnlineBDYouxi implements InterfaceIAP{
                     public void onError() {
                         payResult(1, "getPayOrderId->onError");
                     }
-                    public void onResponse(String s) {
-                        LogD("getOrderIdResponse==>" +s);
+                    public void onResponse(String response) {
+                        LogD("getOrderIdResponse==>" +response);
                         try {
-                            GetOrderIdCallbackDataInfo orderIdData = IAPWrapper.handlerGetOrderIdDataFromServer(s, new IPayCallback() {
-                                public void onFailed(int arg0, String arg1) {}
-                                public void onSuccessed(int arg0, String arg1) {}
+                            GetOrderIdCallbackDataInfo orderIdData = IAPWrapper.handlerGetOrderIdDataFromServer(response, new IPayCallback() {
+                                public void onFailed(int code, String msg) {}
+                                public void onSuccessed(int code, String msg) {}
                             });
                             // An empty order id, not an exception, is how a refused order shows
                             // up; the check runs on the main thread before paying.

@@ -149,9 +149,8 @@ public class IAPOnlineBDYouxi implements InterfaceIAP{
      * Initialises the SDK on the main thread; both a callback failure and a false return from
      * initSDK report code 6.
      */
-    private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
-        LogD("initDeveloperInfo invoked " + cpInfo.toString());
-        final Hashtable<String, String> developerInfo = cpInfo;
+    private void configDeveloperInfo(final Hashtable<String, String> developerInfo) {
+        LogD("initDeveloperInfo invoked " + developerInfo.toString());
         PluginWrapper.runOnMainThread(new Runnable() {
             public void run() {
                 ILoginCallback mILoginCallback = new ILoginCallback(){
@@ -256,9 +255,8 @@ public class IAPOnlineBDYouxi implements InterfaceIAP{
      * Checks run in this order on the main thread: SDK inited (6), network (3), then login, with a
      * login prompt first if needed.
      */
-    public void payForProduct(Hashtable<String, String> set) {
-        LogD("ProductInfo==>" + set.toString());
-        final Hashtable<String, String> productInfo = set;
+    public void payForProduct(final Hashtable<String, String> productInfo) {
+        LogD("ProductInfo==>" + productInfo.toString());
         PluginWrapper.runOnMainThread(new Runnable() {
             public void run() {
                 if (!BDYouxiWrapper.isInited()) {

@@ -271,7 +271,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
         // checkSelfPermission returns -1 (PERMISSION_DENIED) or 0 (PERMISSION_GRANTED), so this is
         // true only when the permission is granted.
         int result = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
-        return result != -1;
+        return result != PackageManager.PERMISSION_DENIED;
     }
 
     /**
@@ -390,7 +390,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
             // Re-checks the permission each time so a grant made since the last check goes
             // straight to initialisation.
             int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-            if (result == -1) {    //没有权限，申请权限
+            if (result == PackageManager.PERMISSION_DENIED) {    //没有权限，申请权限
                 String[] permisson = new String[]{Manifest.permission.READ_PHONE_STATE};
                 // The result is delivered to this fragment's onRequestPermissionsResult with code
                 // 723.

@@ -49,13 +49,13 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
 
         // Apps targeting below 23 are granted permissions at install time, so the SDK can start at
         // once.
-        if(version < 23){
+        if(version < Build.VERSION_CODES.M){
         	Log.d(LOG_TAG, "target sdk version < 23");
         	this.initSDK();
         }else{
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 this.initSDK();
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // If READ_PHONE_STATE is already granted, start the SDK immediately.
                 if (this.checkerPermission()) {
                     this.initSDK();

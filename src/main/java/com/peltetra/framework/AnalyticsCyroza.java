@@ -77,9 +77,9 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
     private void initSDK() {
         PTPlatform.init(mContext, new PTPlatform.PlatformInitCompleteCallback() {
             @Override
-            public void onPlatformInitComplete(int i) {
+            public void onPlatformInitComplete(int code) {
                 // Only 0 is treated as success; every other code is logged as a failure.
-                switch (i) {
+                switch (code) {
                     case 0:
                         Log.d(LOG_TAG, "AnalyticspttrackSDK init success");
                         break;
@@ -119,7 +119,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
             }
 
             @Override
-            public void onActivityResult(int i, int i1, Intent intent) {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
             }
 
@@ -144,7 +144,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
             }
 
             @Override
-            public void onWindowFocusChanged(boolean b) {
+            public void onWindowFocusChanged(boolean hasFocus) {
 
             }
 
@@ -334,8 +334,8 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
                         //AnalyticspttrackSDK init
                         PTPlatform.init(getActivity(), new PTPlatform.PlatformInitCompleteCallback() {
                             @Override
-                            public void onPlatformInitComplete(int i) {
-                                switch (i) {
+                            public void onPlatformInitComplete(int code) {
+                                switch (code) {
                                     case 0:
                                         Log.d(LOG_TAG, "AnalyticspttrackSDK init success");
                                         break;
@@ -358,7 +358,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
                             builder.setMessage("由于 android 6.0+ 进行游戏，需要允许所需授权。请至设定中=>应用程式资讯=>允许所有权限许可，即可进行游戏。");
                             builder.setPositiveButton("重试", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     // Retry resets the flag, which allows one more silent
                                     // re-request before the dialog is shown again.
                                     mFlage = 0;
@@ -368,7 +368,7 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
                             });
                             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     // Cancelling terminates the whole process, because the game
                                     // does not continue without the permission.
                                     System.exit(0);
@@ -399,8 +399,8 @@ public class AnalyticsCyroza implements InterfaceAnalytics{
                 //AnalyticspttrackSDK init
                 PTPlatform.init(getActivity(), new PTPlatform.PlatformInitCompleteCallback() {
                     @Override
-                    public void onPlatformInitComplete(int i) {
-                        switch (i) {
+                    public void onPlatformInitComplete(int code) {
+                        switch (code) {
                             case 0:
                                 Log.d(LOG_TAG, "AnalyticspttrackSDK init success");
                                 break;

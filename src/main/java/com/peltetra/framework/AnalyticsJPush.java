@@ -17,8 +17,8 @@ public class AnalyticsJPush implements InterfacePush {
     public static Activity mActivity = null;
     protected InterfacePush obj = this;
 
-    public AnalyticsJPush(Context paramContext) {
-        mActivity = (Activity) paramContext;
+    public AnalyticsJPush(Context context) {
+        mActivity = (Activity) context;
         Log.i(TAG, "mActivity" + mActivity);
     }
 
@@ -55,8 +55,8 @@ public class AnalyticsJPush implements InterfacePush {
         JPushInterface.setAlias(mActivity, alias, new TagAliasCallback() {
 
             @Override
-            public void gotResult(int arg0, String arg1,
-                                  Set<String> arg2) {
+            public void gotResult(int responseCode, String alias,
+                                  Set<String> tags) {
                 // 设置别名的回调
                 Log.i("jpush", "设置alias的回调");
 
@@ -70,18 +70,18 @@ public class AnalyticsJPush implements InterfacePush {
     }
 
     @Override
-    public void setTags(ArrayList<String> tag) {
+    public void setTags(ArrayList<String> tagList) {
         Set<String> tags = new HashSet<String>();
-        for (String a : tag) {
-            tags.add(a);
+        for (String tag : tagList) {
+            tags.add(tag);
         }
 
         JPushInterface.setTags(mActivity, tags, new TagAliasCallback() {
 
             @Override
-            public void gotResult(int arg0, String arg1,
-                                  Set<String> arg2) {
-                PushWrapper.onActionResult(obj, 0, arg1);
+            public void gotResult(int responseCode, String alias,
+                                  Set<String> tags) {
+                PushWrapper.onActionResult(obj, 0, alias);
                 Log.i("jpush", "设置tag的回调");
             }
         });
@@ -89,12 +89,12 @@ public class AnalyticsJPush implements InterfacePush {
 
 
     @Override
-    public void delTags(ArrayList<String> tag) {
+    public void delTags(ArrayList<String> tags) {
     }
 
     @Override
-    public void setDebugMode(boolean paramBoolean) {
-        JPushInterface.setDebugMode(paramBoolean);
+    public void setDebugMode(boolean debug) {
+        JPushInterface.setDebugMode(debug);
     }
 
     @Override

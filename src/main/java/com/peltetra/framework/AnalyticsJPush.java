@@ -108,8 +108,7 @@ public class AnalyticsJPush implements InterfacePush {
     }
 
     public String getRegistrationID() {
-        String RegistrationID = JPushInterface.getRegistrationID(mActivity);
-        return RegistrationID;
+        return JPushInterface.getRegistrationID(mActivity);
     }
 
     public void setPushTime(Context context, Set<Integer> days, int startHour, int endHour) {

@@ -43,11 +43,11 @@ public class AnalyticsJPush implements InterfacePush {
         // 关闭推送
 
         JPushInterface.stopPush(mActivity);
-        isStopPush = false;
+        isPushRunning = false;
 
     }
 
-    boolean isStopPush = true;
+    boolean isPushRunning = true;
 
     @Override
     public void setAlias(String alias) {
@@ -120,15 +120,15 @@ public class AnalyticsJPush implements InterfacePush {
     }
 
     public boolean isPushStopped(Context context) {
-        return !isStopPush;
+        return !isPushRunning;
 
     }
 
     public void resuemPush() {
-        if (!isStopPush) {
+        if (!isPushRunning) {
             Log.i("jpush", "恢复推送");
             JPushInterface.resumePush(mActivity);
-            isStopPush = true;
+            isPushRunning = true;
         }
 
     }

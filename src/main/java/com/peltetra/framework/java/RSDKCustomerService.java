@@ -96,18 +96,15 @@ public class RSDKCustomerService {
 	 * This and the calls below give null, or do nothing, for an id with no plugin.
 	 */
 	public String getPluginName(String pluginsId) {
-		String pluginsName = nativeGetPluginName(pluginsId);
-		return pluginsName;
+		return nativeGetPluginName(pluginsId);
 	}
 
 	public String getPluginVersion(String pluginsId) {
-		String pluginsVersion = nativeGetPluginVersion(pluginsId);
-		return pluginsVersion;
+		return nativeGetPluginVersion(pluginsId);
 	}
 
 	public String getSDKVersion(String pluginsId) {
-		String SDKVersion = nativeGetSDKVersion(pluginsId);
-		return SDKVersion;
+		return nativeGetSDKVersion(pluginsId);
 	}
 
 	public void showContactus(String pluginsId, Map<String, String> infoMap) {

@@ -91,12 +91,12 @@ public class UserDebug implements InterfaceUser {
      * Always posted to the main thread, so results arrive after the current call returns, even
      * when it is already on that thread.
      */
-    public void actionResult(final int type, final String msg) {
-        LogD("actionResult( " + type + ", " + msg + ") invoked!");
+    public void actionResult(final int code, final String msg) {
+        LogD("actionResult( " + code + ", " + msg + ") invoked!");
         PluginWrapper.postOnMainThread(new Runnable() {
             @Override
             public void run() {
-                UserWrapper.onActionResult(mAdapter, type, msg);
+                UserWrapper.onActionResult(mAdapter, code, msg);
             }
         });
     }

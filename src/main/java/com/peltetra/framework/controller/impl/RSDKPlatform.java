@@ -163,7 +163,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * entry "movga_currency_subappid" is a comma-separated list of currency=subappid pairs, for
      * example "USD=11,EUR=12". With currency "EUR", this returns "12".
      */
-    private String getChannelid(Activity activity) {
+    private String getCurrencySubAppId(Activity activity) {
         try {
             String currencyInfo = getCurrencyInfo(activity);
             if (!TextUtils.isEmpty(currencyInfo)) {

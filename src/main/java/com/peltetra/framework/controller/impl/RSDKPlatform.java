@@ -213,10 +213,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     /**
      * 多合一自动登录
      */
-    private void loginToRsdk(String untrustedToken) {
+    private void loginToRsdk(String customData) {
         // The caller's custom data is handed to UserWrapper before login starts, so it can be
         // attached to the login request.
-        UserWrapper.setCustomData(untrustedToken);
+        UserWrapper.setCustomData(customData);
         // With exactly one user plugin, it becomes the current login plugin and is logged in
         // directly.
         ArrayList<String> userPluginId = RSDKUser.getInstance().getPluginId();

@@ -627,18 +627,18 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                                 return;
                             }
 
-                            String pluginUdid = null;
+                            String fbUserId = null;
                             // A plugin user id is looked up only when user_type is "2" and a login
-                            // plugin has been chosen. Otherwise pluginUdid stays null in the
+                            // plugin has been chosen. Otherwise fbUserId stays null in the
                             // UserInfo.
                             if ("2".equals(type) && !TextUtils.isEmpty(mCurrentLoginPluginId)) {
                                 if (RSDKUser.getInstance().isFunctionSupported(mCurrentLoginPluginId,"getFacebookUserID")) {
-                                    pluginUdid = RSDKUser.getInstance().callStringFunction(mCurrentLoginPluginId, "getFacebookUserID");
+                                    fbUserId = RSDKUser.getInstance().callStringFunction(mCurrentLoginPluginId, "getFacebookUserID");
                                 }
                             }
 
                             String md5pid = MD5Util.md5(mPid);
-                            UserInfo mUser = new UserInfo(platform_userid, type, pluginUdid, pid_prefix, mPid, third_userid, custom_data, md5pid);
+                            UserInfo mUser = new UserInfo(platform_userid, type, fbUserId, pid_prefix, mPid, third_userid, custom_data, md5pid);
                             mLoginListener.onLoginSuccess(mUser);
                             
                             break;

@@ -1030,16 +1030,16 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     @Override
-    public void setAlias(String sessionId) {
+    public void setAlias(String alias) {
         if (!checkInitCalled()) {
             LogE("please call init first!");
             return;
         }
-        RSDKPush.getInstance().setAlias(sessionId);
+        RSDKPush.getInstance().setAlias(alias);
     }
 
-    public void setCurrentLoginPluginId(String thirdpartyName){
-        mCurrentLoginPluginId = thirdpartyName;
+    public void setCurrentLoginPluginId(String pluginId){
+        mCurrentLoginPluginId = pluginId;
     }
 
     @Override

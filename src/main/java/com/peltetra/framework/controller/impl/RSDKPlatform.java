@@ -104,10 +104,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * succeeds.
      */
     private void BootAnalytics() {
-        ArrayList<String> mAnalyticsPlugin = RSDKAnalytics.getInstance().getPluginId();
+        ArrayList<String> analyticsPluginIds = RSDKAnalytics.getInstance().getPluginId();
         HashMap<String, String> hmap = new HashMap<String, String>();
 
-        for (String PluginId : mAnalyticsPlugin) {
+        for (String PluginId : analyticsPluginIds) {
             RSDKAnalytics.getInstance().logEvent(PluginId, "activated_app", hmap);
         }
     }
@@ -638,8 +638,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                             }
 
                             String md5pid = MD5Util.md5(mPid);
-                            UserInfo mUser = new UserInfo(platform_userid, type, fbUserId, pid_prefix, mPid, third_userid, custom_data, md5pid);
-                            mLoginListener.onLoginSuccess(mUser);
+                            UserInfo userInfo = new UserInfo(platform_userid, type, fbUserId, pid_prefix, mPid, third_userid, custom_data, md5pid);
+                            mLoginListener.onLoginSuccess(userInfo);
                             
                             break;
                             

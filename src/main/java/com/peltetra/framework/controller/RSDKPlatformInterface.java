@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * The calls a game makes on the SDK; RSDKPlatform implements them.
  */
 public abstract class RSDKPlatformInterface {
-    public abstract void init(Context applicationContext, String appKey, String appSecret, String appPrivateKey, InitListener initlistener);
+    public abstract void init(Context context, String appKey, String appSecret, String appPrivateKey, InitListener initlistener);
     public abstract void setDebug(boolean open);
 
     public abstract void login(String custom_data, LoginListener loginListener);

@@ -531,21 +531,21 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     @Override
-    public void init(Context applicationContext, String appKey,String appSecret, String appPrivateKey, final InitListener initlistener){
-        if (applicationContext == null || initlistener == null) {
+    public void init(Context context, String appKey,String appSecret, String appPrivateKey, final InitListener initlistener){
+        if (context == null || initlistener == null) {
             throw new NullPointerException("context or initlistener cannot be null");
         }
 
         // The context must be an Activity, since it is also used to build the network-failure
         // AlertDialog.
-        if(!(applicationContext instanceof Activity)){
+        if(!(context instanceof Activity)){
             throw new RuntimeException("context cannot be cast to Activity");
         }
 
         // The context is stored before parameter checks, so login's mContext check passes even if
         // init later stops on a bad key.
-        mContext = applicationContext;
-        PluginWrapper.init(applicationContext);
+        mContext = context;
+        PluginWrapper.init(context);
 
         if (TextUtils.isEmpty(appKey)) {
             RSDKChecker.showErrorMessage("初始化失败，参数错误：appKey不能为null或空字符串");
@@ -561,9 +561,9 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         // When no network is available, the plugin system is not started and no listeners are
         // registered. onInitFail fires only after the user taps the non-cancelable dialog's
         // button.
-        if(!networkReachable(applicationContext)){
+        if(!networkReachable(context)){
             mInitSuccessed = false;
-            AlertDialog.Builder builder = new AlertDialog.Builder(applicationContext);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示");
             builder.setMessage("当前网络不可用，请检查是否连接了可用的Wifi或移动网络");
             builder.setCancelable(false);
@@ -576,7 +576,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             builder.create().show();
         }else{
             // The plugin system is initialised before the listeners are registered below.
-            RSDK.getInstance().initPluginSystem(applicationContext, appKey, appSecret, appPrivateKey, "");
+            RSDK.getInstance().initPluginSystem(context, appKey, appSecret, appPrivateKey, "");
             
             //设置登录事件回调
             RSDKUser.getInstance().setListener(new RSDKListener() {

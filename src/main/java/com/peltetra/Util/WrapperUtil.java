@@ -192,21 +192,21 @@ public final class WrapperUtil {
             String[] sortString = new String[data.size()];
 
             Set<String> key = data.keySet();
-            Object[] i = key.toArray();
-            for (int a = 0; a < i.length; ++a) {
-                sortString[a] = i[a] + "";
+            Object[] keys = key.toArray();
+            for (int i = 0; i < keys.length; ++i) {
+                sortString[i] = keys[i] + "";
             }
             Arrays.sort(sortString);
 
-            int d = 0;
-            StringBuffer dd = new StringBuffer();
-            while (d < sortString.length) {
+            int index = 0;
+            StringBuffer values = new StringBuffer();
+            while (index < sortString.length) {
 
-                dd.append(data.get(sortString[d]));
-                d++;
+                values.append(data.get(sortString[index]));
+                index++;
             }
 
-            String token = nativeEncodeToken(dd.toString() + Wrapper.getDeveloperInfo().get("private_key"));
+            String token = nativeEncodeToken(values.toString() + Wrapper.getDeveloperInfo().get("private_key"));
 
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("token", token));
@@ -257,21 +257,21 @@ public final class WrapperUtil {
             String[] sortString = new String[data.size()];
 
             Set<String> key = data.keySet();
-            Object[] i = key.toArray();
-            for (int a = 0; a < i.length; ++a) {
-                sortString[a] = i[a] + "";
+            Object[] keys = key.toArray();
+            for (int i = 0; i < keys.length; ++i) {
+                sortString[i] = keys[i] + "";
             }
             Arrays.sort(sortString);
 
-            int d = 0;
-            StringBuffer dd = new StringBuffer();
-            while (d < sortString.length) {
+            int index = 0;
+            StringBuffer values = new StringBuffer();
+            while (index < sortString.length) {
 
-                dd.append(data.get(sortString[d]));
-                d++;
+                values.append(data.get(sortString[index]));
+                index++;
             }
 
-            String token = nativeEncodeToken(dd.toString() + Wrapper.getDeveloperInfo().get("private_key"));
+            String token = nativeEncodeToken(values.toString() + Wrapper.getDeveloperInfo().get("private_key"));
 
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("token", token));
@@ -303,7 +303,7 @@ public final class WrapperUtil {
         try {
             mParamHashtable = data;
 
-            String SERVER_URL_GET_ORDER = data.get("server_url");
+            String server_url = data.get("server_url");
             data.remove("server_url");
 
             String jsonData = Base64.encodeToString(new JSONObject(data).toString().getBytes(), Base64.NO_WRAP);
@@ -311,35 +311,35 @@ public final class WrapperUtil {
             String[] sortString = new String[data.size()];
 
             Set<String> key = data.keySet();
-            Object[] i = key.toArray();
-            for (int a = 0; a < i.length; ++a) {
-                sortString[a] = i[a] + "";
+            Object[] keys = key.toArray();
+            for (int i = 0; i < keys.length; ++i) {
+                sortString[i] = keys[i] + "";
             }
             Arrays.sort(sortString);
 
-            int d = 0;
-            StringBuffer dd = new StringBuffer();
-            while (d < sortString.length) {
+            int index = 0;
+            StringBuffer values = new StringBuffer();
+            while (index < sortString.length) {
 
-                dd.append(data.get(sortString[d]));
-                d++;
+                values.append(data.get(sortString[index]));
+                index++;
             }
 
-            String token = nativeEncodeToken(dd.toString() + Wrapper.getDeveloperInfo().get("private_key"));
+            String token = nativeEncodeToken(values.toString() + Wrapper.getDeveloperInfo().get("private_key"));
 
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("token", token));
             params.add(new BasicNameValuePair("data", jsonData));
 
             mNetworkUtil = new NetworkUtil(context);
-            Log.d("SERVER_URL_GET_ORDER", SERVER_URL_GET_ORDER);
+            Log.d("SERVER_URL_GET_ORDER", server_url);
 
             if (isShowDialog) {
-                mNetworkUtil.requestWithDialog(new IAPSdkHttpListener(context, sdklistener), params, SERVER_URL_GET_ORDER);
+                mNetworkUtil.requestWithDialog(new IAPSdkHttpListener(context, sdklistener), params, server_url);
 
             } else {
 
-                mNetworkUtil.requestWithOutDialog(new IAPSdkHttpListener(context, sdklistener), params, SERVER_URL_GET_ORDER);
+                mNetworkUtil.requestWithOutDialog(new IAPSdkHttpListener(context, sdklistener), params, server_url);
             }
 
         } catch (Exception e) {
@@ -351,12 +351,12 @@ public final class WrapperUtil {
     }
 
 
-    private static String nativeEncodeToken(String url) {
-        return MD5Util.md5(url);
+    private static String nativeEncodeToken(String text) {
+        return MD5Util.md5(text);
     }
 
-    private static String nativeEncodeToString(String url) {
-        return Base64.encodeToString(url.getBytes(java.nio.charset.StandardCharsets.UTF_8), Base64.NO_WRAP);
+    private static String nativeEncodeToString(String text) {
+        return Base64.encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     public static void authPrivateKey(String key) {
